@@ -133,7 +133,7 @@ class DBHelper(var context: Context) :
                         contact.storyname = cursor.getString(cursor.getColumnIndex(HelperClass.NAME))
                         contact.storycontent = cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT))
                         contact.setis_favorite(cursor.getInt(cursor.getColumnIndex(HelperClass.FAVORITE)))
-                        contact.is_read = cursor.getInt(cursor.getColumnIndex(HelperClass.READ))
+                        contact.Is_read = cursor.getInt(cursor.getColumnIndex(HelperClass.READ))
                         // Adding contact to list
                         contactList.add(contact)
                     } while (cursor.moveToNext())
@@ -213,7 +213,7 @@ class DBHelper(var context: Context) :
                     // is_favorite is never copied onto Favlist_Model; every row returned here has
                     // it set to 1 anyway.
                     contact.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
-                    contact.is_read = (cursor.getInt(cursor.getColumnIndex(HelperClass.READ)))
+                    contact.Is_read = (cursor.getInt(cursor.getColumnIndex(HelperClass.READ)))
                     contactList.add(contact)
                 } while (cursor.moveToNext())
             }

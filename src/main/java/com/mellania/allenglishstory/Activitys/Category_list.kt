@@ -29,7 +29,7 @@ import com.mellania.allenglishstory.RecyclerTouchListener.ClickListener
 class Category_list : AppCompatActivity() {
 
     companion object {
-        var Category_list_ArrayList: ArrayList<Categorylist_Model> = ArrayList()
+        var category_list_ArrayList: ArrayList<Categorylist_Model> = ArrayList()
     }
 
     private var cat_list_recyclerView: RecyclerView? = null
@@ -128,9 +128,9 @@ class Category_list : AppCompatActivity() {
     //category list RecyclerView
     fun cat_list_recyclerviewdata() {
         // The list is kept in the companion object, so it outlives this activity and is shared
-        // with any code that reads Category_list_ArrayList.
-        Category_list_ArrayList = mDbHelper.getTask(POS)
-        cat_list_adapter = Categorylist_Adapter(this, Category_list_ArrayList)
+        // with any code that reads category_list_ArrayList.
+        category_list_ArrayList = mDbHelper.getTask(POS)
+        cat_list_adapter = Categorylist_Adapter(this, category_list_ArrayList)
         cat_list_recyclerView!!.adapter = cat_list_adapter
         val recyclerViewLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)
         cat_list_recyclerView!!.layoutManager = recyclerViewLayoutManager

@@ -222,10 +222,10 @@ class Fav_Story : AppCompatActivity() {
         // Favourite, read state and text are only touched when the list holds at least one story;
         // with an empty list the screen keeps its layout text.
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            (findViewById<View>(R.id.text_title) as TextView).text = favrite_list_ArrayList[storyview_pos].getStoryname()
+            (findViewById<View>(R.id.text_title) as TextView).text = favrite_list_ArrayList[storyview_pos].storyname
             // Trims whitespace and control characters, turns &quot; entities into quotes, and
             // drops &nbsp; entities entirely, so words joined by them run together.
-            val text = favrite_list_ArrayList[storyview_pos].getStorycontent().trim { it <= ' ' }.replace("&quot;".toRegex(), "\"").trim { it <= ' ' }.replace("&nbsp;".toRegex(), "")
+            val text = favrite_list_ArrayList[storyview_pos].storycontent.trim { it <= ' ' }.replace("&quot;".toRegex(), "\"").trim { it <= ' ' }.replace("&nbsp;".toRegex(), "")
             (findViewById<View>(R.id.multiline_text) as TextView).text = text
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -243,9 +243,9 @@ class Fav_Story : AppCompatActivity() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
             // setImageFav also refreshes isFavorate from the database, which fav() depends on to
             // decide whether to add or remove.
-            if (favrite_list_ArrayList[storyview_pos].getStoryname() != null) setImageFav()
+            if (favrite_list_ArrayList[storyview_pos].storyname != null) setImageFav()
             // read & unread
-            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].getStoryname())) {
+            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
                 (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_unread)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.isReadTextColor))
@@ -292,7 +292,7 @@ class Fav_Story : AppCompatActivity() {
      */
     private fun readdata() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].getStoryname())) {
+            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
                 (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_read)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.staryImageBg2))
@@ -301,7 +301,7 @@ class Fav_Story : AppCompatActivity() {
                 }
                 (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dotted)
                 (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_unread)
-                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].getStoryname(), 0)
+                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 0)
             } else {
                 (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_unread)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -311,7 +311,7 @@ class Fav_Story : AppCompatActivity() {
                 }
                 (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dottedgray)
                 (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_read)
-                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].getStoryname(), 1)
+                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 1)
             }
         }
     }
@@ -327,13 +327,13 @@ class Fav_Story : AppCompatActivity() {
                         .make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_unfav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(0)
-                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].getStoryname(), "0")
+                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].storyname, "0")
                 isFavorate = false
             } else {
                 val snackbar = Snackbar.make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_fav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(1)
-                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].getStoryname(), "1")
+                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].storyname, "1")
                 isFavorate = true
             }
         }
@@ -343,7 +343,7 @@ class Fav_Story : AppCompatActivity() {
 
     private fun setImageFav() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            isFavorate = dbHelper!!.checkFavourite(favrite_list_ArrayList[storyview_pos].getStoryname())
+            isFavorate = dbHelper!!.checkFavourite(favrite_list_ArrayList[storyview_pos].storyname)
             if (isFavorate) {
                 (findViewById<View>(R.id.image_fav) as ImageView).setImageResource(R.drawable.ic_favorite)
             } else {

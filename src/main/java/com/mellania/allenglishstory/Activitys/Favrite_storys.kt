@@ -34,13 +34,14 @@ class Favrite_storys : AppCompatActivity() {
     lateinit var sharedPref: SharedPreferences
     var NightMode: Boolean = false
     var ad_view_container: RelativeLayout?= null
+    private var touchListenerAdded = false
 
     companion object {
         /**
          * Held in the companion so other screens can read the same list; each refresh replaces it
          * with a new list from the database.
          */
-        var Favrite_list_ArrayList: ArrayList<Favlist_Model> = ArrayList()
+        var favrite_list_ArrayList: ArrayList<Favlist_Model> = ArrayList()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,18 +125,20 @@ class Favrite_storys : AppCompatActivity() {
     }
 
     /**
-     * Runs from both onCreate and onResume, so each call adds one more touch listener to the same
-     * RecyclerView.
+     * Runs from both onCreate and onResume; the touch listener is added on the first call only, so
+     * one tap opens one story.
      */
     fun fav_list_recyclerviewdata() {
-        Favrite_list_ArrayList = mDbHelper.favourites
+        favrite_list_ArrayList = mDbHelper.getFavourites()
 
-        fav_list_adapter = Favoritelist_Adapter(this, Favrite_list_ArrayList)
+        fav_list_adapter = Favoritelist_Adapter(this, favrite_list_ArrayList)
         findViewById<RecyclerView>(R.id.fav_recyclerview).adapter = fav_list_adapter
         if (fav_list_adapter!!.itemCount == 0) {
             findViewById<TextView>(R.id.no_data_textview).visibility = View.VISIBLE
         }
         findViewById<RecyclerView>(R.id.fav_recyclerview).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        if (touchListenerAdded) return
+        touchListenerAdded = true
         findViewById<RecyclerView>(R.id.fav_recyclerview).addOnItemTouchListener(RecyclerTouchListener(this, findViewById<RecyclerView>(R.id.fav_recyclerview), object : RecyclerTouchListener.ClickListener {
             override fun onClick(view: View, position: Int) {
                 val intent = Intent(this@Favrite_storys, Fav_Story::class.java)
@@ -144,8 +147,8 @@ class Favrite_storys : AppCompatActivity() {
                 editor.putInt("storyview_pos", position)
                 // The size check only guards an empty list; position is taken from the tap and
                 // assumed to be within the list.
-                if (Favrite_list_ArrayList!=null && Favrite_list_ArrayList.size>0) {
-                    editor.putInt("id", Favrite_list_ArrayList.get(position).cateid)
+                if (favrite_list_ArrayList!=null && favrite_list_ArrayList.size>0) {
+                    editor.putInt("id", favrite_list_ArrayList.get(position).cateid)
                 }
                 editor.putBoolean("cat_storyview", false)
                 editor.putBoolean("fav_storyview", true)

@@ -87,9 +87,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     //multibanner
     var showAdsData = 1
 
-    var DataList: ArrayList<Data?> = ArrayList()
-    var UpdateList: ArrayList<Update?> = ArrayList()
-    var TranceferList: ArrayList<Transfer?> = ArrayList()
+    var DataList: ArrayList<Data> = ArrayList()
+    var updateList: ArrayList<Update?> = ArrayList()
+    var tranceferList: ArrayList<Transfer?> = ArrayList()
 
     var categoryflag = false
     var quickreadflag = false
@@ -419,7 +419,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 } else getdata()
             }
 
-            override fun onLongClick(view: View, position: Int) {}
+            override fun onLongClick(view: View?, position: Int) {}
         }))
     }
 
@@ -493,10 +493,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
 
             //Check Version
-            if (UpdateList != null && UpdateList!!.size > 0) {
+            if (updateList != null && updateList!!.size > 0) {
                 checkVersion()
             } else {
-                UpdateList!!.clear()
+                updateList!!.clear()
                 callUpdateApiService()
             }
         } catch (e: Exception) {
@@ -509,13 +509,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // VersionNumber to prompt; for example 46 prompts and 45 does not.
         val currentAppVersionCode = 45
         var i1 = 0
-        val s1 = UpdateList!!.size
+        val s1 = updateList!!.size
         if (s1 > 0) {
             do {
-                val versionCode = UpdateList!![i1]!!.versionCode
-                val updateType = UpdateList!![i1]!!.updateType
-                val updateTitle = UpdateList!![i1]!!.updateTitle
-                val updateText = UpdateList!![i1]!!.updateText
+                val versionCode = updateList!![i1]!!.versionCode
+                val updateType = updateList!![i1]!!.updateType
+                val updateTitle = updateList!![i1]!!.updateTitle
+                val updateText = updateList!![i1]!!.updateText
                 // parseInt throws on a non-numeric VersionNumber, and that exception escapes
                 // checkVersion to the caller's catch.
                 val _versionCode = Integer.parseInt(versionCode)
@@ -593,10 +593,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
 
             //checkTrancefer
-            if (TranceferList != null && TranceferList!!.size > 0) {
+            if (tranceferList != null && tranceferList!!.size > 0) {
                 checkTrancefer()
             } else { //Call From Api
-                TranceferList!!.clear()
+                tranceferList!!.clear()
                 callTransfareService()
             }
         } catch (e: Exception) {
@@ -607,17 +607,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     //checkTransferApp
     fun checkTrancefer() {
         var i1 = 0
-        val s1 = TranceferList!!.size
+        val s1 = tranceferList!!.size
         if (s1 > 0) {
             do {
                 // The !! asserts fail if any remote field is missing, and the exception is caught
                 // in appTrancefer.
-                enable = TranceferList!![i1]!!.enable!!
-                transfer_title = TranceferList!![i1]!!.transfer_title!!
-                transfer_text = TranceferList!![i1]!!.transfer_text!!
-                link = TranceferList!![i1]!!.link!!
+                enable = tranceferList!![i1]!!.enable!!
+                transfer_title = tranceferList!![i1]!!.transfer_title!!
+                transfer_text = tranceferList!![i1]!!.transfer_text!!
+                link = tranceferList!![i1]!!.link!!
                 // Each entry with enable "1" stacks its own non-cancelable dialog, shown again on
-                // every resume while TranceferList stays filled.
+                // every resume while tranceferList stays filled.
                 if (enable == "1") {
                     val builder = AlertDialog.Builder(this)
                     builder.setCancelable(true)
@@ -719,7 +719,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun callTransfareService() {
 
-        //TranceferList
+        //tranceferList
         val fetchTime: Long = 3600 // 3600 = 1 hour
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
@@ -729,12 +729,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this,
-                        CallTransfareServiceListener(mFirebaseRemoteConfig, this))
+                        CallTransferServiceListener(mFirebaseRemoteConfig, this))
     }
 
     private fun callUpdateApiService() {
 
-        //UpdateList
+        //updateList
         val fetchTime: Long = 3600 // 3600 = 1 hour
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
@@ -743,32 +743,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this) { task ->
-                    if (task.isSuccessful) {
-                        // The JSON parsing has no try block inside this listener, so malformed
-                        // config data throws on the main thread.
-                        val listdata = mFirebaseRemoteConfig.getString("App_update_data")
-                        val dataArray = JSONArray(listdata)
-                        val count = dataArray.length()
-                        // Entries are added to whatever the list already holds, so two fetches
-                        // finishing close together can duplicate entries.
-                        if (count > 0) {
-                            for (i in 0 until count) {
-                                val postData = dataArray.getJSONObject(i)
-                                UpdateList!!.add(Update(postData.getString("VersionNumber"),
-                                        postData.getString("is_updatable"),
-                                        postData.getString("Update_title"),
-                                        postData.getString("Update_text"),
-                                        postData.getString("Update_applink")))
-                            }
-                        }
-                        checkVersion()
-                    } else {
-                        Toast.makeText(this@MainActivity,
-                                "Fetch Failed",
-                                Toast.LENGTH_SHORT).show()
-                    }
-                }
+                .addOnCompleteListener(this, CallUpdateApiServiceListener(mFirebaseRemoteConfig, this))
     }
 
 
@@ -784,7 +759,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(this, ShwoAdsListener(mFirebaseRemoteConfig, this))
+                .addOnCompleteListener(this, ShowAdsListener(mFirebaseRemoteConfig, this))
     }
 
 
@@ -1125,11 +1100,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Random.nextInt throws when exitAppsData is empty, so callers must pass at least one
             // entry; with three entries the index is 0, 1 or 2.
             val randomStr = exitAppsData[Random.nextInt(exitAppsData.size)]
-            name.text = randomStr.appName
-            desc.text = randomStr.appDesc
-            Glide.with(this@MainActivity).load(randomStr.appIconUrl).into(imageViewAppIcon)
-            Glide.with(this@MainActivity).load(randomStr.appBigImageUrl).into(imageViewbanner)
-            mBtn.setOnClickListener { v: View? -> checkAppIsInstallOrNot(randomStr.appPackageName,randomStr.appShortUrl)}
+            name.text = randomStr.getAppName()
+            desc.text = randomStr.getAppDesc()
+            Glide.with(this@MainActivity).load(randomStr.getAppIconUrl()).into(imageViewAppIcon)
+            Glide.with(this@MainActivity).load(randomStr.getAppBigImageUrl()).into(imageViewbanner)
+            mBtn.setOnClickListener { v: View? -> checkAppIsInstallOrNot(randomStr.getAppPackageName(),randomStr.getAppShortUrl())}
         }
     }
 
@@ -1188,12 +1163,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private val myImageList = intArrayOf(
             R.mipmap.stories_category, R.mipmap.quick_read,
             R.mipmap.favorite_stories, R.mipmap.more_app, R.mipmap.rate_app, R.mipmap.share_app)
-    private var imageModelArrayList: ArrayList<Home_Model?>? = null
+    private var imageModelArrayList: ArrayList<Home_Model>? = null
     /**
      * populateList appends to the shared field list instead of a new list, so each call adds six
      * more items to the same list that imageModelArrayList points to.
      */
-    private fun populateList(): ArrayList<Home_Model?> {
+    private fun populateList(): ArrayList<Home_Model> {
         // myImageNameList and myImageList are read by the same index, so the two arrays must keep
         // the same length and order; the click handler matches names by index 0 to 4 against
         // myImageNameList.
@@ -1210,7 +1185,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * list is declared below populateList but is still a property initializer, so it exists before
      * onCreate calls recyclerviewdata.
      */
-    val list = ArrayList<Home_Model?>()
+    val list = ArrayList<Home_Model>()
     @SuppressLint("NonConstantResourceId")
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

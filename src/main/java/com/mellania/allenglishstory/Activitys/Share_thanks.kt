@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.mellania.allenglishstory.HelperClass.Companion.check_internet
 import com.mellania.allenglishstory.HelperClass.Companion.clickCount
-import com.mellania.allenglishstory.HelperClass.Companion.getAds
+import com.mellania.allenglishstory.HelperClass.Companion.ads
 import com.mellania.allenglishstory.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -111,7 +111,7 @@ class Share_thanks : AppCompatActivity() {
         }else{
             if(check_internet(this)) {
                 flage=true
-                getAds().bigNative_GoolgeAd(this,findViewById(R.id.progressbarBigNative),findViewById(R.id.big_native_card),resources.getString(
+                ads.bigNative_GoolgeAd(this,findViewById(R.id.progressbarBigNative),findViewById(R.id.big_native_card),resources.getString(
                     R.string.drawer_share_native_id
                 ))
             }

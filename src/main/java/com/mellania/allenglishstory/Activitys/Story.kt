@@ -314,7 +314,7 @@ class Story : AppCompatActivity() {
                 if (HelperClass.check_internet(this) && HelperClass.CLICK_COUNT == 4) {
                     // This flag is set before the ad loads so the ad flow can tell that it should
                     // lead to the category list.
-                    HelperClass.Category_list = true
+                    HelperClass.category_list = true
                     HelperClass.loadInterstitialAd(this, this)
                 } else {
                     onBackPressed()

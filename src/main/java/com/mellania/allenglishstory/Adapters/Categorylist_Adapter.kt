@@ -44,7 +44,7 @@ class Categorylist_Adapter(var context: Context,
         holder.story_content!!.text = imageModelArrayList[position].storycontent
 
         // Only is_read equal to 1 counts as read. Any other value takes the unread badge.
-        if(imageModelArrayList[position].is_read==1)
+        if(imageModelArrayList[position].Is_read==1)
         {
 
 
