@@ -180,13 +180,13 @@ class Fav_Story : AppCompatActivity() {
                 }
             }
         })
-        (findViewById<View>(R.id.big_native_card) as CardView)?.setOnClickListener {  object : View.OnClickListener {
+        (findViewById<View>(R.id.big_native_card) as CardView)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (findViewById<View>(R.id.fontlayout).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.fontlayout).visibility = View.GONE
                 }
             }
-        } }
+        })
     }
 
     /**
