@@ -619,6 +619,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // Each entry with enable "1" stacks its own non-cancelable dialog, shown again on
                 // every resume while tranceferList stays filled.
                 if (enable == "1") {
+                    val entryLink = link
                     val builder = AlertDialog.Builder(this)
                     builder.setCancelable(true)
                     builder.setTitle(transfer_title)
@@ -626,7 +627,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     builder.setPositiveButton(
                             "Install"
                     ) { dialog, i ->
-                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(entryLink))
                         startActivity(i)
                         dialog.dismiss() // Dismissing the dialog
                     }

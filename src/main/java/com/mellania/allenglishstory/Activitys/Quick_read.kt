@@ -194,7 +194,8 @@ class Quick_read() : AppCompatActivity() {
         }
 
         // check_read runs before the text is set, so the read label matches the story at
-        // miPosition.
+        // miPosition; setImageFav does the same for the favourite icon and isFavorate.
+        setImageFav()
         check_read()
         findViewById<TextView>(R.id.text_titles).setText(story_title)
         // The trim lambda drops every leading and trailing character at or below a space,
