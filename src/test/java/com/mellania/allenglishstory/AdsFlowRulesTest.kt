@@ -19,7 +19,6 @@ import com.mellania.allenglishstory.Activitys.Quick_read
 import com.mellania.allenglishstory.Activitys.Story
 import com.mellania.allenglishstory.NotificationsAndAdsTest.Companion.field
 import com.mellania.allenglishstory.NotificationsAndAdsTest.Companion.opened
-import com.mellania.allenglishstory.NotificationsAndAdsTest.Companion.tapRow
 import com.onesignal.OneSignal
 import org.json.JSONObject
 import org.junit.After

@@ -52,7 +52,7 @@ class HomeDialogsTest : HomeTestBase() {
     @Test
     fun offlineOurAppsAndHelpShowSnackbarInstead() {
         offline()
-        val home = launch().get()
+        val home = launchHome().get()
         tapTile(home, 3)
         assertEquals(str(R.string.offline_message), snack(home.window.decorView))
         for (entry in listOf(R.id.nav_apps, R.id.nav_help)) {
@@ -66,7 +66,7 @@ class HomeDialogsTest : HomeTestBase() {
 
     @Test
     fun rateDialogFollowsTheStars() {
-        val home = launch().get()
+        val home = launchHome().get()
         for (stars in 0..5) {
             tapTile(home, 4)
             assertStarOutcome(latestDialog(), stars)
@@ -75,7 +75,7 @@ class HomeDialogsTest : HomeTestBase() {
 
     @Test
     fun fiveStarsFallBackToWebStoreAndToastOffline() {
-        val home = launch().get()
+        val home = launchHome().get()
         shadowOf(app).checkActivities(true)
         val browser = ComponentName("com.example.browser", "com.example.browser.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(browser)
@@ -140,7 +140,7 @@ class HomeDialogsTest : HomeTestBase() {
         shadowOf(app.packageManager).addActivityIfNotPresent(installed)
         shadowOf(app.packageManager).addIntentFilterForActivity(installed,
                 IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        val home = launch().get()
+        val home = launchHome().get()
         for (pkg in listOf("com.example.poems", installed.packageName)) {
             serveOtherApp(pkg)
             home.onBackPressed()
@@ -156,7 +156,7 @@ class HomeDialogsTest : HomeTestBase() {
 
     @Test
     fun backClosesDrawerFirstAndOfflineAsksAgainAfterThreeSeconds() {
-        val home = launch().get()
+        val home = launchHome().get()
         home.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
         home.onBackPressed()
         settle(home)

@@ -64,20 +64,10 @@ abstract class HomeTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    /** One launch from the launcher intent: the splash counts it and opens the home screen. */
-    fun launch(): ActivityController<MainActivity> {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val splash = Robolectric.buildActivity(SplashScreen::class.java, launcher).setup().get()
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(MainActivity::class.java, next(splash)).setup()
-        idle()
-        return home
-    }
-
     /** Launches once; the dialogs it leaves showing. */
     fun launchPrompts(): List<Dialog> {
         val before = ShadowDialog.getShownDialogs().size
-        launch()
+        launchHome()
         return ShadowDialog.getShownDialogs().drop(before).filter { it.isShowing }
     }
 
@@ -85,11 +75,7 @@ abstract class HomeTestBase {
     fun kinds(dialogs: List<Dialog>) = dialogs.map { if (it.findViewById<View>(R.id.textview_nothanks) != null) "later" else "rate" }
 
     fun tapTile(home: MainActivity, position: Int) {
-        val rv = home.findViewById<RecyclerView>(R.id.recycler)!!
-        val tile = rv.layoutManager!!.findViewByPosition(position)!!
-        val (x, y, t) = Triple(tile.left + tile.width / 2f, tile.top + tile.height / 2f, SystemClock.uptimeMillis())
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
+        tapRow(home.findViewById(R.id.recycler)!!, position)
         idle()
     }
 
@@ -164,14 +150,14 @@ abstract class HomeTestBase {
 class HomeScreenTest : HomeTestBase() {
     @Test
     fun ourAppsTileOpensMoreApp() {
-        val home = launch().get()
+        val home = launchHome().get()
         tapTile(home, 3)
         open(home, MoreApp::class.java)
     }
 
     @Test
     fun rateTileOpensRateDialog() {
-        tapTile(launch().get(), 4)
+        tapTile(launchHome().get(), 4)
         val dialog = latestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(str(R.string.rate_app), text(dialog, R.id.txt_rate_title))
@@ -180,14 +166,14 @@ class HomeScreenTest : HomeTestBase() {
 
     @Test
     fun shareTileOpensShareChooser() {
-        val home = launch().get()
+        val home = launchHome().get()
         tapTile(home, 5)
         assertShare(next(home))
     }
 
     @Test
     fun drawerStartsOnHomeAndItsEntriesWork() {
-        val home = launch().get()
+        val home = launchHome().get()
         // Item 0 (Home) ran at start: nothing opened, drawer closed, day header.
         assertNull(next(home))
         assertFalse(drawerOpen(home))
@@ -208,7 +194,7 @@ class HomeScreenTest : HomeTestBase() {
 
     @Test
     fun drawerHelpOpensPrivacyPolicyPage() {
-        val home = launch().get()
+        val home = launchHome().get()
         drawerEntry(home, R.id.nav_help)
         val policy = open(home, PrivacyPolicy::class.java)
         val web = policy.findViewById<WebView>(R.id.webView)!!
@@ -221,7 +207,7 @@ class HomeScreenTest : HomeTestBase() {
 
     @Test
     fun nightModeOptionSwitchesThemeEverywhere() {
-        val controller = launch()
+        val controller = launchHome()
         assertFalse(isNight(controller.get()))
         shadowOf(controller.get()).clickMenuItem(R.id.night_mode_option)
         idle()
@@ -255,7 +241,7 @@ class HomeScreenTest : HomeTestBase() {
     @Test
     fun backOnlineShowsExitDialogWithAnotherApp() {
         serveOtherApp("com.example.poems")
-        val home = launch().get()
+        val home = launchHome().get()
         home.onBackPressed()
         idle()
         val dialog = latestDialog()
@@ -274,7 +260,7 @@ class HomeScreenTest : HomeTestBase() {
     @Test
     fun backOfflinePressTwiceToLeave() {
         offline()
-        val home = launch().get()
+        val home = launchHome().get()
         home.onBackPressed()
         idle()
         assertEquals(str(R.string.txt_press_again_to_exit), snack(home.window.decorView))

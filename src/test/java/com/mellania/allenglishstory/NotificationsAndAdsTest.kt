@@ -70,7 +70,7 @@ class NotificationsAndAdsTest {
 
         (handler as OneSignal.OSNotificationOpenedHandler).notificationOpened(
             opened(JSONObject().put("type", "rate").put("title", "Enjoying the stories?")))
-        launchToHome()
+        launchHome()
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(dialog.isShowing)
@@ -224,14 +224,6 @@ class NotificationsAndAdsTest {
 
     private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-    private fun launchToHome(): MainActivity {
-        val splash = Robolectric.buildActivity(SplashScreen::class.java, launcher()).setup().get()
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        ShadowLooper.idleMainLooper()
-        return home
-    }
-
     private fun storyPrefs() = app.getSharedPreferences("store_data", 0).edit()
         .putInt("Set", 1).putInt("storyview_pos", 0).putBoolean("cat_storyview", true).commit()
 
@@ -242,14 +234,5 @@ class NotificationsAndAdsTest {
 
         fun field(owner: Any?, name: String, cls: Class<*> = owner!!.javaClass): Any? =
             cls.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-
-        fun tapRow(rows: RecyclerView, position: Int) {
-            val row = rows.layoutManager!!.findViewByPosition(position)!!
-            val x = row.left + row.width / 2f
-            val y = row.top + row.height / 2f
-            val t = SystemClock.uptimeMillis()
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        }
     }
 }

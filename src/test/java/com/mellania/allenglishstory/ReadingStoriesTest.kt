@@ -338,12 +338,7 @@ class ReadingStoriesTest {
     private fun <A : Activity> tapRow(activity: A, recyclerId: Int, position: Int): A {
         val rv = activity.findViewById<RecyclerView>(recyclerId)
         rv.scrollToPosition(position); idle()
-        val row = rv.layoutManager!!.findViewByPosition(position)!!
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapRow(rv, position)
         idle()
         return activity
     }

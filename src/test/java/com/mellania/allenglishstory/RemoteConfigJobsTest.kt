@@ -58,9 +58,9 @@ class RemoteConfigJobsTest {
     fun ourAppsTileListsOtherAppsAndATapOpensTheStorePage() {
         val icon = File(tmp.root, "icon.png").also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
         tmp.server("other_apps_1" to list("otherapps", otherApp("Word Quiz", "com.other.quiz", icon.toURI().toString())))
-        val home = launchHome()
+        val home = launchHome().get()
 
-        tap(home.findViewById(R.id.recycler), 3) // "Our Apps"
+        tapRow(home.findViewById(R.id.recycler), 3) // "Our Apps"
         val more = Robolectric.buildActivity(MoreApp::class.java, shadowOf(home).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper()
 
@@ -83,7 +83,7 @@ class RemoteConfigJobsTest {
         tmp.server("banner_data_1" to list("banner_data",
             banner("5", "rate", "Enjoying the stories?", "#FF0000", "#00FF00", "2024-01-01"),
             banner("6", "share", "Tell a friend", "#0000FF", "#FFFFFF", "2024-01-01")))
-        val home = launchHome()
+        val home = launchHome().get()
         val banners = home.findViewById<RecyclerView>(R.id.banner_add)
         assertEquals(2, banners.childCount)
         val text = banners.getChildAt(0).findViewById<TextView>(R.id.textData)
@@ -114,7 +114,7 @@ class RemoteConfigJobsTest {
     @Test
     fun updateAbove45AsksUpdateOrCancelAndUpdateOpensTheStorePage() {
         tmp.server("update_1" to list("update", update("46", "1")))
-        val home = launchHome()
+        val home = launchHome().get()
 
         val prompt = alertTitled("New version")!!
         assertEquals("Please update", shadowOf(prompt).message.toString())
@@ -128,7 +128,7 @@ class RemoteConfigJobsTest {
         tmp.server("transfer_1" to list("transfer",
             transfer("1", "We moved", "Get our new app", "https://example.com/new"),
             transfer("0", "Old notice", "Not shown", "https://example.com/old")))
-        val home = launchHome()
+        val home = launchHome().get()
 
         assertNull(alertTitled("Old notice"))
         val prompt = alertTitled("We moved")!!
@@ -141,29 +141,10 @@ class RemoteConfigJobsTest {
     fun showadsTwoFromTheSplashHidesTheHomeBigNativeCard() {
         StandInAds.setFill(true) // the card would show with an ad
         tmp.server("showads_1" to """{"showads":2}""")
-        val home = launchHome()
+        val home = launchHome().get()
 
         assertEquals(2, prefs.getInt(HelperClass.SHOWADS, 1))
         assertEquals(View.GONE, home.findViewById<View>(R.id.big_native_card).visibility)
-    }
-
-    /** Launcher intent -> splash -> the home screen it starts. */
-    private fun launchHome(): MainActivity {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(SplashScreen::class.java, launch).setup().get()
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
-        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        ShadowLooper.idleMainLooper()
-        return home
-    }
-
-    private fun tap(recycler: RecyclerView, position: Int) {
-        val row = recycler.getChildAt(position)
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
-        val t = SystemClock.uptimeMillis()
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     private fun waitFor(condition: () -> Boolean) {

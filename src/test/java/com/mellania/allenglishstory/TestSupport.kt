@@ -1,0 +1,34 @@
+package com.mellania.allenglishstory
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.mellania.allenglishstory.Activitys.MainActivity
+import com.mellania.allenglishstory.Activitys.SplashScreen
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** One launch from the launcher intent: the splash counts it, moves on when no ad shows, and opens home. */
+internal fun launchHome(): ActivityController<MainActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    val splash = Robolectric.buildActivity(SplashScreen::class.java, launcher).setup().get()
+    ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS)
+    val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+    ShadowLooper.idleMainLooper()
+    return home
+}
+
+/** Taps row [position] as a finger does, through the app's RecyclerTouchListener. */
+internal fun tapRow(rows: RecyclerView, position: Int) {
+    val row = rows.layoutManager!!.findViewByPosition(position)!!
+    val x = row.left + row.width / 2f
+    val y = row.top + row.height / 2f
+    val t = SystemClock.uptimeMillis()
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+    rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+}
