@@ -25,10 +25,8 @@ import java.io.IOException
 class FirebaseRemoteConfig private constructor(private val application: Application?) {
     private val defaults = HashMap<String, String>()
     private val activated = HashMap<String, String>()
-    private var settings: FirebaseRemoteConfigSettings? = null
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
-        this.settings = settings
         return Tasks.forResult(null)
     }
 

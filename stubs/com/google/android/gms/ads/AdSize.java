@@ -8,8 +8,6 @@ import android.content.res.Configuration;
 
 public class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
-
     private final int width;
     private final int height;
 
@@ -32,24 +30,5 @@ public class AdSize {
         int maxHeight = landscape ? 60 : 90;
         int height = Math.max(50, Math.min(maxHeight, Math.round(widthDp * 0.15f)));
         return new AdSize(widthDp, height);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof AdSize)) {
-            return false;
-        }
-        AdSize size = (AdSize) other;
-        return size.width == width && size.height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * width + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
     }
 }
