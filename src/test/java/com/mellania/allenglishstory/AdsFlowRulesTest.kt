@@ -42,13 +42,7 @@ class AdsFlowRulesTest {
         field(null, "notificationOpenedHandler", OneSignal::class.java) as OneSignal.OSNotificationOpenedHandler
     }
 
-    @Before @After
-    fun reset() {
-        StandInAds.setFill(false)
-        HelperClass.clicknull()
-        HelperClass.category = false; HelperClass.category_list = false; HelperClass.story_screen = false
-        HelperClass.main_activity = false; HelperClass.quickread = false
-    }
+    @Before @After fun reset() = resetAppState()
 
     @Test
     fun shareAndMessageNotificationsAreKeptAndHomeActsOnEachOnce() {

@@ -47,8 +47,7 @@ import java.util.concurrent.TimeUnit
 
 /** Steps shared by the home-screen tests: start the app as a user does, tap, read what shows. */
 abstract class HomeTestBase {
-    @Before fun resetBefore() = reset()
-    @After fun resetAfter() = reset()
+    @Before @After fun reset() = resetAppState()
 
     val app get() = RuntimeEnvironment.getApplication()
     fun prefs() = app.getSharedPreferences("store_data", Context.MODE_PRIVATE)
@@ -138,11 +137,6 @@ abstract class HomeTestBase {
     val ICON = "https://x.test/icon.png"
     val BANNER = "https://x.test/banner.png"
 
-    private fun reset() {
-        System.clearProperty("remoteconfig.file")
-        ShadowProcess.clearKilledProcesses()
-        HelperClass.clicknull()
-    }
 }
 
 /** The home screen's jobs, each from the app's start through its own wiring. */

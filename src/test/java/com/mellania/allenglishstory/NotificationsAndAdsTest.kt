@@ -50,13 +50,7 @@ import java.util.concurrent.TimeUnit
 class NotificationsAndAdsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    @Before @After
-    fun reset() {
-        StandInAds.setFill(false)
-        HelperClass.clicknull()
-        HelperClass.category = false; HelperClass.category_list = false; HelperClass.story_screen = false
-        HelperClass.main_activity = false; HelperClass.quickread = false
-    }
+    @Before @After fun reset() = resetAppState()
 
     @Test
     fun firebaseAnalyticsIsCreatedAtAppStart() {

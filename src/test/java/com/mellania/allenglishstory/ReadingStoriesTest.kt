@@ -40,12 +40,12 @@ class ReadingStoriesTest {
 
     @Before
     fun setUp() {
-        resetShared()
+        resetAppState()
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
     }
 
     @After
-    fun tearDown() = resetShared()
+    fun tearDown() = resetAppState()
 
     // ---- one test a job ----
 
@@ -297,16 +297,6 @@ class ReadingStoriesTest {
     }
 
     // ---- helpers ----
-
-    private fun resetShared() {
-        HelperClass.CLICK_COUNT = 0
-        HelperClass.category = false; HelperClass.category_list = false; HelperClass.story_screen = false
-        HelperClass.main_activity = false; HelperClass.quickread = false
-        Category_list.category_list_ArrayList = ArrayList()
-        Favrite_storys.favrite_list_ArrayList = ArrayList()
-        MainActivity.next = false
-        StandInAds.setFill(false)
-    }
 
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     private fun prefs() = app.getSharedPreferences("store_data", 0)

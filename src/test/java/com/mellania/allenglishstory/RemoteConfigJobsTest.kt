@@ -47,12 +47,7 @@ class RemoteConfigJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("store_data", 0)
 
-    @Before fun reset() { StandInAds.setFill(false) }
-
-    @After fun clear() {
-        System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
-        StandInAds.setFill(false)
-    }
+    @Before @After fun reset() = resetAppState()
 
     @Test
     fun ourAppsTileListsOtherAppsAndATapOpensTheStorePage() {

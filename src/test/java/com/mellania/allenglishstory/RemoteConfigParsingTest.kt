@@ -13,7 +13,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.StandInAds
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mellania.allenglishstory.Activitys.MainActivity
 import com.mellania.allenglishstory.Activitys.MoreApp
 import com.mellania.allenglishstory.Activitys.SplashScreen
@@ -43,12 +42,7 @@ class RemoteConfigParsingTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("store_data", 0)
 
-    @Before fun reset() { StandInAds.setFill(false) }
-
-    @After fun clear() {
-        System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
-        StandInAds.setFill(false)
-    }
+    @Before @After fun reset() = resetAppState()
 
     @Test
     fun otherAppTapOpensTheInstalledAppElseToastsWhenNothingCanOpenIt() {

@@ -3,6 +3,10 @@ package com.mellania.allenglishstory
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.StandInAds
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.mellania.allenglishstory.Activitys.Category_list
+import com.mellania.allenglishstory.Activitys.Favrite_storys
 import com.mellania.allenglishstory.Activitys.MainActivity
 import com.mellania.allenglishstory.Activitys.SplashScreen
 import org.robolectric.Robolectric
@@ -10,7 +14,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowProcess
 import java.util.concurrent.TimeUnit
+
+/**
+ * Clears what outlives one test in the JVM: the app's companion state, the ad fill switch, the
+ * Remote Config "server" and killed processes. Every test class runs it before and after each test.
+ */
+internal fun resetAppState() {
+    HelperClass.clicknull()
+    HelperClass.category = false; HelperClass.category_list = false; HelperClass.story_screen = false
+    HelperClass.main_activity = false; HelperClass.quickread = false
+    Category_list.category_list_ArrayList = ArrayList()
+    Favrite_storys.favrite_list_ArrayList = ArrayList()
+    MainActivity.next = false
+    StandInAds.setFill(false)
+    System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
+    ShadowProcess.clearKilledProcesses()
+}
 
 /** One launch from the launcher intent: the splash counts it, moves on when no ad shows, and opens home. */
 internal fun launchHome(): ActivityController<MainActivity> {
