@@ -88,6 +88,7 @@ class ReadingStoriesTest {
         assertEquals("Akbar Birbal Stories", text(story, R.id.toolbar_title))
         assertEquals("The Leaf in the Turban", text(story, R.id.text_title))
         assertEquals("\"Who took it?\"asked Akbar.", text(story, R.id.multiline_text))
+        assertClearOfToolbarAndReadable(story, R.id.fab, R.id.multiline_text)
 
         assertEquals("Added to favourites", snack(story, R.id.image_fav))
         assertEquals(R.drawable.ic_favorite, icon(story, R.id.image_fav))
@@ -124,6 +125,7 @@ class ReadingStoriesTest {
         assertEquals("Kids Stories", text(story, R.id.toolbar_title))
         assertEquals("The Little Red Kite", text(story, R.id.text_title))
         assertEquals(R.drawable.ic_favorite, icon(story, R.id.image_fav))
+        assertClearOfToolbarAndReadable(story, R.id.fab, R.id.multiline_text)
 
         click(story, R.id.readData)
         assertEquals("Mark as unread", text(story, R.id.txt_read))
@@ -144,6 +146,7 @@ class ReadingStoriesTest {
     @Test
     fun quickReadTileShowsEveryStoryWithItsCategoryThenTheLastRecordSnackbar() {
         val quick = next<Quick_read>(tapRow(home(), R.id.recycler, 1))
+        assertClearOfToolbarAndReadable(quick, R.id.next_story, R.id.multiline_texts)
         val categoryOf = (1..12).flatMap { id -> DBHelper(app).getTask(id).map { it.storyname to it.catename } }.toMap()
         val seen = (0 until 36).map {
             if (it > 0) click(quick, R.id.next_story)
@@ -373,6 +376,15 @@ class ReadingStoriesTest {
         assertEquals("$body", text(story, R.id.txt_size))
         assertEquals(body.toFloat(), story.findViewById<TextView>(R.id.multiline_text).textSize)
         assertEquals(title.toFloat(), story.findViewById<TextView>(R.id.text_title).textSize)
+    }
+
+    /** The floating button stays clear of the toolbar's buttons, and the disabled story body keeps its enabled colour. */
+    private fun assertClearOfToolbarAndReadable(a: Activity, button: Int, body: Int) {
+        idle()
+        assertTrue("button below the toolbar", a.findViewById<View>(button).top >= a.findViewById<View>(R.id.toolbarimage_relative).bottom)
+        val bodyText = a.findViewById<TextView>(body)
+        assertFalse(bodyText.isEnabled)
+        assertEquals(bodyText.textColors.getColorForState(intArrayOf(android.R.attr.state_enabled), 0), bodyText.currentTextColor)
     }
 
     private fun text(a: Activity, id: Int) = text(a.window.decorView, id)

@@ -21,6 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,9 +76,9 @@ class RemoteConfigJobsTest {
     @Test
     fun homeBannersShowInTheirColoursAndRateShareAndCloseWork() {
         prefs.edit().putInt("counter", 2).commit() // this launch is the 3rd
-        tmp.server("banner_data_1" to list("banner_data",
-            banner("5", "rate", "Enjoying the stories?", "#FF0000", "#00FF00", "2024-01-01"),
-            banner("6", "share", "Tell a friend", "#0000FF", "#FFFFFF", "2024-01-01")))
+        val enjoy = banner("5", "rate", "Enjoying the stories?", "#FF0000", "#00FF00", "2024-01-01")
+        val tell = banner("6", "share", "Tell a friend", "#0000FF", "#FFFFFF", "2024-01-01")
+        tmp.server("banner_data_1" to list("banner_data", enjoy, tell))
         val home = launchHome().get()
         val banners = home.findViewById<RecyclerView>(R.id.banner_add)
         assertEquals(2, banners.childCount)
@@ -100,10 +101,22 @@ class RemoteConfigJobsTest {
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(app.getString(R.string.dialogmsg), shadowOf(ask).message.toString())
         click(ask, DialogInterface.BUTTON_POSITIVE)
-        assertEquals(listOf("Tell a friend"), (0 until banners.childCount).map {
-            banners.getChildAt(it).findViewById<TextView>(R.id.textData).text.toString() })
+        assertEquals(listOf("Tell a friend"), bannerTexts(home))
         assertTrue(prefs.getBoolean(HelperClass.IS_BANNER_CLOSED + "5", false))
         assertEquals("2024-01-01", prefs.getString("5", null))
+
+        // Next launch, dates unchanged and the closed banner listed last: it stays closed.
+        tmp.server("banner_data_1" to list("banner_data", tell, enjoy))
+        assertEquals(listOf("Tell a friend"), bannerTexts(launchHome().get()))
+        // A new date reopens it; a banner sent with multi_enable "0" never shows.
+        tmp.server("banner_data_1" to list("banner_data", enjoy + ("last_modified_date" to "2024-02-01"), tell,
+            banner("9", "rate", "Hidden", "#000000", "#FFFFFF", "2024-01-01") + ("multi_enable" to "0")))
+        assertEquals(listOf("Enjoying the stories?", "Tell a friend"), bannerTexts(launchHome().get()))
+        assertFalse(prefs.getBoolean(HelperClass.IS_BANNER_CLOSED + "5", true))
+    }
+
+    private fun bannerTexts(home: MainActivity) = home.findViewById<RecyclerView>(R.id.banner_add).let { banners ->
+        (0 until banners.childCount).map { banners.getChildAt(it).findViewById<TextView>(R.id.textData).text.toString() }
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mellania.allenglishstory.Activitys.MoreApp
 import com.mellania.allenglishstory.Activitys.SplashScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,17 +92,6 @@ class RemoteConfigParsingTest {
         prefs.edit().putInt("counter", 3).commit()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(0, banners(start(MainActivity::class.java)))
-    }
-
-    @Test
-    fun closedBannerStaysClosedUntilItsLastModifiedDateChanges() {
-        prefs.edit().putInt("counter", 3).putBoolean(HelperClass.IS_BANNER_CLOSED + "7", true).putString("7", "d1").commit()
-        tmp.server("banner_data_1" to list("banner_data", banner("7", "rate", "Hi", "#000000", "#FFFFFF", "d1")))
-        assertEquals(0, banners(start(MainActivity::class.java)))
-
-        tmp.server("banner_data_1" to list("banner_data", banner("7", "rate", "Hi again", "#000000", "#FFFFFF", "d2")))
-        assertEquals(1, banners(start(MainActivity::class.java)))
-        assertFalse(prefs.getBoolean(HelperClass.IS_BANNER_CLOSED + "7", true))
     }
 
     @Test

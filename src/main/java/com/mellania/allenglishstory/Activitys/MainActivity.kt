@@ -796,22 +796,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         editor.commit()
                     }
                 }
-                // The adapter is built on the whole DataList, so any banner that is still open
-                // causes the full list to be attached again on each pass.
-                if (!sharedPref.getBoolean(
-                                HelperClass.IS_BANNER_CLOSED + DataList[i]!!.id,
-                                false
-                        )
-                ) {
-                    val mAdapter = CustomBannerAdAdapter(DataList,this@MainActivity)
-                    val mLayoutManager = LinearLayoutManager(this@MainActivity)
-                    mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-                    banner_add.adapter = mAdapter
-                    banner_add.layoutManager = mLayoutManager
-                    mAdapter.notifyDataSetChanged()
-                }
                 i++
             } while (i <= size)
+            // Once every banner is checked, the adapter gets only those whose multiEnable is "1".
+            val mAdapter = CustomBannerAdAdapter(DataList.filterTo(ArrayList()) { it.multiEnable == "1" },this@MainActivity)
+            val mLayoutManager = LinearLayoutManager(this@MainActivity)
+            mLayoutManager.orientation = LinearLayoutManager.VERTICAL
+            banner_add.adapter = mAdapter
+            banner_add.layoutManager = mLayoutManager
+            mAdapter.notifyDataSetChanged()
         }
     }
 
