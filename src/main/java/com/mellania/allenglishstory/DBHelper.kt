@@ -171,8 +171,7 @@ class DBHelper(var context: Context) :
 
 
     /**
-     * Reads only the first matching row; a missing story counts as not favourite. The database is
-     * left open here.
+     * Reads only the first matching row; a missing story counts as not favourite.
      */
     fun checkFavourite(title: String): Boolean {
         openDatabase()
@@ -188,6 +187,7 @@ class DBHelper(var context: Context) :
         if (cursor != null) {
             cursor.close()
         }
+        closeDatabase()
         return if (mIsFavourite == 0) {
             false
         } else {
@@ -226,8 +226,7 @@ class DBHelper(var context: Context) :
     }
 
     /**
-     * Any nonzero is_read counts as read; no matching row gives false. The database is left open
-     * here.
+     * Any nonzero is_read counts as read; no matching row gives false.
      */
     fun checkIsRead(title: String): Boolean {
         openDatabase()
@@ -243,6 +242,7 @@ class DBHelper(var context: Context) :
         if (cursor != null) {
             cursor.close()
         }
+        closeDatabase()
         return if (mIsRead == 0) {
             false
         } else {
@@ -255,7 +255,7 @@ class DBHelper(var context: Context) :
         val values = ContentValues()
         values.put("is_read", updatevalue)
         val rowsEffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
-        // The database is not closed here; the next openDatabase call replaces the handle.
+        closeDatabase()
         return rowsEffected > 0
 
     }

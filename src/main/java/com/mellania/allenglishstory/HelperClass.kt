@@ -128,6 +128,7 @@ class HelperClass {
                                     if (pd != null && pd.isShowing) {
                                         pd.dismiss()
                                     }
+                                    callIntent(context, activity)
                                 }
 
                                 override fun onAdShowedFullScreenContent() {
@@ -137,8 +138,8 @@ class HelperClass {
                                     }
                                 }
 
-                                // Navigation only happens after the ad is closed; on a load or
-                                // show failure callIntent is never reached.
+                                // Navigation happens after the ad is closed, or at once when it
+                                // fails to load or to show.
                                 override fun onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent()
                                     moInterstitialAd = null
@@ -153,6 +154,7 @@ class HelperClass {
                             if (pd != null && pd.isShowing) {
                                 pd.dismiss()
                             }
+                            callIntent(context, activity)
                         }
                     })
             }
@@ -288,12 +290,13 @@ class HelperClass {
 
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
-            // The first trigger is 20:00 today. If that time has already passed, AlarmManager
-            // fires right away, then repeats about once a day.
+            // The first trigger is 20:00 today, or tomorrow if that time has already passed, then
+            // it repeats about once a day.
             calendar[Calendar.HOUR_OF_DAY] = 20
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
             calendar[Calendar.MILLISECOND] = 0
+            if (calendar.timeInMillis <= System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
             // The alarm is inexact, so the system may batch it and it can arrive later than 20:00.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
             Log.e("aa", "scheduleAlarm:trigger time  " + calendar.timeInMillis)

@@ -76,6 +76,20 @@ class AdsFlowRulesTest {
     }
 
     @Test
+    fun notificationsWithoutTypeTitleOrUrlOpenWithoutACrash() {
+        handler.notificationOpened(opened(JSONObject().put("title", "No type")))   // first after the app starts
+        assertFalse(prefs.getBoolean(HelperClass.IS_FROM_NOTIFICATION, false))
+
+        resetAppState()                                                             // the app starts again
+        handler.notificationOpened(opened(JSONObject().put("type", "message")))
+        assertTrue(prefs.getBoolean(HelperClass.IS_FROM_NOTIFICATION, false))
+        assertEquals("", prefs.getString(HelperClass.IS_FROM_NOTIFICATION_MESSAGE, null))
+
+        handler.notificationOpened(opened(null))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun afterAFilledAdOnTheFourthClickEachScreenGoesWhereItsFlagSays() {
         StandInAds.setFill(true)
         val category = start(Category::class.java)

@@ -1,9 +1,11 @@
 package com.mellania.allenglishstory
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,6 +18,9 @@ import com.google.android.gms.ads.StandInAds
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.R as MaterialR
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.InstallException
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mellania.allenglishstory.Activitys.Category
@@ -39,9 +44,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -116,38 +126,37 @@ class NotificationsAndAdsTest {
     }
 
     @Test
-    fun fourthCategoryTapWithoutFillClosesTheLoadingDialogAndStays() {
+    fun fourthCategoryTapWithoutFillClosesTheLoadingDialogAndStillOpensTheStoryList() {
         val category = Robolectric.buildActivity(Category::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         HelperClass.CLICK_COUNT = 3
         tapRow(category.findViewById(R.id.category_recycler), 0)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(category).nextStartedActivity)
 
         ShadowLooper.idleMainLooper()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertNull(shadowOf(category).nextStartedActivity)
-        assertFalse(category.isFinishing)
+        assertEquals(Category_list::class.java.name, shadowOf(category).nextStartedActivity.component!!.className)
     }
 
     @Test
-    fun shareThanksBackStaysWithoutFillAndReturnsToTheStoryAfterAFilledAd() {
+    fun shareThanksBackReturnsToTheStoryWithOrWithoutAFilledAd() {
         storyPrefs()
         val story = Robolectric.buildActivity(Story::class.java).setup().get()
         story.findViewById<View>(R.id.fab).performClick()
-        val share = Robolectric.buildActivity(Share_thanks::class.java, shadowOf(story).nextStartedActivity).setup().get()
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).nextStartedActivity.action)
+        val intent = shadowOf(story).nextStartedActivity
+        for (fill in listOf(false, true)) {
+            StandInAds.setFill(fill)
+            val share = Robolectric.buildActivity(Share_thanks::class.java, intent).setup().get()
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).nextStartedActivity.action)
 
-        share.onBackPressed()
-        ShadowLooper.idleMainLooper()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertNull(shadowOf(share).nextStartedActivity)
-
-        StandInAds.setFill(true)
-        share.onBackPressed()
-        ShadowLooper.idleMainLooper()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(Story::class.java.name, shadowOf(share).nextStartedActivity.component!!.className)
-        assertTrue(share.isFinishing)
+            share.onBackPressed()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            ShadowLooper.idleMainLooper()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(Story::class.java.name, shadowOf(share).nextStartedActivity.component!!.className)
+            assertTrue(share.isFinishing)
+        }
     }
 
     @Test
@@ -158,6 +167,14 @@ class NotificationsAndAdsTest {
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        // An ad that answers only after the 6 s fallback opened home is not shown, so home opens once.
+        val late = Robolectric.buildActivity(SplashScreen::class.java, launcher()).setup().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7))  // the clock moves on; the timer runs before the ad answers
+        ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(late).nextStartedActivity.component!!.className)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertNull(shadowOf(late).nextStartedActivity)
     }
 
     @Test
@@ -216,6 +233,30 @@ class NotificationsAndAdsTest {
         assertFalse(home.isFinishing)
     }
 
+    @Test
+    @Config(shadows = [PlayStoreWithUpdate::class])
+    fun aDeclinedUpdateIsNotOfferedAgainAndADownloadedOneOffersARestart() {
+        val store = FakeAppUpdateManager(app).apply { setUpdateAvailable(46) }
+        PlayStoreWithUpdate.manager = store
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(store.isConfirmationDialogVisible)
+        store.userRejectsUpdate()
+        shadowOf(controller.get()).callOnActivityResult(1212, Activity.RESULT_CANCELED, null)
+        controller.pause().resume()
+        ShadowLooper.idleMainLooper()
+        assertFalse("declined: not offered again", store.isConfirmationDialogVisible)
+
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        store.userAcceptsUpdate(); store.downloadStarts(); store.downloadCompletes()
+        home.pause().resume()
+        ShadowLooper.idleMainLooper()
+        assertFalse(store.isConfirmationDialogVisible)
+        val snackbar = home.get().window.decorView.findViewById<TextView>(MaterialR.id.snackbar_text)
+        assertEquals("An update has just been downloaded.", snackbar.text.toString())
+    }
+
     private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
     private fun storyPrefs() = app.getSharedPreferences("store_data", 0).edit()
@@ -228,5 +269,16 @@ class NotificationsAndAdsTest {
 
         fun field(owner: Any?, name: String, cls: Class<*> = owner!!.javaClass): Any? =
             cls.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+    }
+}
+
+/** Plays the Play Store for the in-app update: the app's AppUpdateManagerFactory hands out [manager]. */
+@Implements(AppUpdateManagerFactory::class)
+class PlayStoreWithUpdate {
+    companion object {
+        lateinit var manager: AppUpdateManager
+
+        @Implementation @JvmStatic
+        fun create(context: Context): AppUpdateManager = manager
     }
 }

@@ -72,9 +72,19 @@ class ReadingStoriesTest {
         assertEquals("The Honest Woodcutter", text(story, R.id.text_title))
         click(story, R.id.readData)
         click(story, R.id.toolbar_back)
-        val row = next<Category_list>(story).findViewById<RecyclerView>(R.id.category_list_recycler).getChildAt(1)
+        val back = nextCtl<Category_list>(story)
+        val rows = back.get().findViewById<RecyclerView>(R.id.category_list_recycler)
+        val row = rows.getChildAt(1)
         assertEquals(app.getColor(R.color.isReadfirstTextColor), row.findViewById<TextView>(R.id.text1).currentTextColor)
         assertEquals(app.getColor(R.color.isReadsecondTextColor), row.findViewById<TextView>(R.id.text2).currentTextColor)
+
+        // Marked unread again, the rows bound anew on resume all lose the read colours.
+        DBHelper(app).updateIsReadStatus("The Honest Woodcutter", 0)
+        back.pause().resume(); idle()
+        val unread = bound(rows, 1)
+        for (i in 0 until rows.childCount) for (id in listOf(R.id.text1, R.id.text2)) {
+            assertEquals(unread.findViewById<TextView>(id).currentTextColor, rows.getChildAt(i).findViewById<TextView>(id).currentTextColor)
+        }
     }
 
     @Test
@@ -252,7 +262,7 @@ class ReadingStoriesTest {
     }
 
     @Test
-    fun deniedStoragePermissionExplainsAsksAgainAndAGrantStillOpensTheScreen() {
+    fun deniedStoragePermissionExplainsCancelStopsAskingAndAGrantOpensOnlyTheLastTappedScreen() {
         shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE)
         val home = tapRow(home(), R.id.recycler, 0)
         shadowOf(home).clearNextStartedActivities()
@@ -262,11 +272,33 @@ class ReadingStoriesTest {
         val explain = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.dialogMsg), explain.findViewById<TextView>(android.R.id.message)!!.text.toString())
         explain.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
-        assertNotSame("asked again", first, shadowOf(home).lastRequestedPermission)
-        shadowOf(home).clearNextStartedActivities()
+        assertFalse(explain.isShowing)
+        assertSame("Cancel does not ask again", first, shadowOf(home).lastRequestedPermission)
 
-        home.onRequestPermissionsResult(1, first.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        started(home, Category::class.java)
+        // Denied once more, with the rationale: its Cancel does not ask again either.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true)
+        home.onRequestPermissionsResult(1, first.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
+        assertSame("Cancel does not ask again", first, shadowOf(home).lastRequestedPermission)
+
+        tapRow(home, R.id.recycler, 1)
+        val second = shadowOf(home).lastRequestedPermission
+        assertNotSame(first, second)
+        shadowOf(home).clearNextStartedActivities()
+        home.onRequestPermissionsResult(1, second.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        started(home, Quick_read::class.java)
+        assertNull("only the last tapped tile's screen opens", shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun readMarkAndFavouriteChecksCloseTheDatabaseTheyOpen() {
+        val db = db()
+        val calls = listOf<DBHelper.() -> Any?>({ checkIsRead("The Honest Woodcutter") },
+            { checkFavourite("The Honest Woodcutter") }, { updateIsReadStatus("The Honest Woodcutter", 1) })
+        for (call in calls) {
+            db.call()
+            assertFalse(db.myDataBase!!.isOpen)
+        }
     }
 
     @Test

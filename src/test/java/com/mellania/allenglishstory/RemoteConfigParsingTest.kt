@@ -124,20 +124,20 @@ class RemoteConfigParsingTest {
     }
 
     @Test
-    fun showadsIsKeptAfterAGoodUpdateFetchAndNeverFromABadValue() {
+    fun showadsIsKeptAfterAnUpdateFetchGoodOrBadAndNeverFromABadValue() {
         StandInAds.setFill(true)
         tmp.server("update_1" to """{"update":[]}""", "showads_1" to """{"showads":2}""")
         assertEquals(View.VISIBLE, start(MainActivity::class.java).findViewById<View>(R.id.big_native_card).visibility)
         assertEquals(2, prefs.getInt(HelperClass.SHOWADS, 1))
 
-        tmp.server("update_1" to "not json", "showads_1" to """{"showads":1}""") // no update parse, no showads
+        tmp.server("update_1" to "not json", "showads_1" to """{"showads":1}""") // a bad update value still takes showads
         assertEquals(View.GONE, start(MainActivity::class.java).findViewById<View>(R.id.big_native_card).visibility)
-        assertEquals(2, prefs.getInt(HelperClass.SHOWADS, 1))
+        assertEquals(1, prefs.getInt(HelperClass.SHOWADS, 2))
 
         tmp.server("update_1" to """{"update":[]}""", "showads_1" to """{"showads":"none"}""")
         start(MainActivity::class.java)
         start(SplashScreen::class.java)
-        assertEquals(2, prefs.getInt(HelperClass.SHOWADS, 1))
+        assertEquals(1, prefs.getInt(HelperClass.SHOWADS, 2))
     }
 
     private fun <T : Activity> start(cls: Class<T>): T =

@@ -9,6 +9,7 @@ import com.mellania.allenglishstory.Activitys.Category_list
 import com.mellania.allenglishstory.Activitys.Favrite_storys
 import com.mellania.allenglishstory.Activitys.MainActivity
 import com.mellania.allenglishstory.Activitys.SplashScreen
+import com.mellania.allenglishstory.Notification.ExampleNotificationOpenedHandler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +17,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 import java.util.concurrent.TimeUnit
+
+/** The notification handler's kept title and type, and their values as the app starts. */
+private val handlerFields = listOf("notiTitle", "notiType")
+    .map { ExampleNotificationOpenedHandler::class.java.getDeclaredField(it).apply { isAccessible = true } }
+private val handlerAtStart = handlerFields.map { it.get(null) }
 
 /**
  * Clears what outlives one test in the JVM: the app's companion state, the ad fill switch, the
@@ -28,6 +34,7 @@ internal fun resetAppState() {
     Category_list.category_list_ArrayList = ArrayList()
     Favrite_storys.favrite_list_ArrayList = ArrayList()
     MainActivity.next = false
+    handlerFields.forEachIndexed { i, field -> field.set(null, handlerAtStart[i]) }
     StandInAds.setFill(false)
     System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY)
     ShadowProcess.clearKilledProcesses()

@@ -49,8 +49,8 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                     activity.updateList!!.add(notice)
                 }
 
-                // ShwoAds runs after a successful parse even when the list is empty, but a
-                // JSONException skips both it and checkVersion.
+                // ShwoAds runs after a successful parse even when the list is empty; a
+                // JSONException skips checkVersion, and ShwoAds then runs from the catch.
                 activity.ShwoAds()
 
                 // checkVersion runs only when at least one update entry exists.
@@ -60,6 +60,7 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                activity.ShwoAds()
             }
 
         }

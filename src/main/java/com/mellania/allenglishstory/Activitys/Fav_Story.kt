@@ -429,13 +429,13 @@ class Fav_Story : AppCompatActivity() {
                     val bitmap = findViewById<View>(R.id.story_imageview).drawingCache
                     val filename = externalCacheDir!!.toString() + "/shareimage.jpg"
                     val imagefile = File(filename)
-                    val fos: FileOutputStream
                     try {
-                        fos = FileOutputStream(imagefile)
-                        // Quality 100 keeps the full JPEG quality of the captured header.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(imagefile).use { fos ->
+                            // Quality 100 keeps the full JPEG quality of the captured header.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                            fos.flush()
+                            fos.close()
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -117,9 +117,11 @@ class Favrite_storys : AppCompatActivity() {
         if (fav_list_adapter!!.itemCount == 0) {
             findViewById<TextView>(R.id.no_data_textview).visibility = View.VISIBLE
         }
-        // This replaces the onCreate back listener, so after the first resume the back button no
-        // longer counts a click or writes "fav_storyview".
+        // This replaces the onCreate back listener, so it also counts the click and writes
+        // "fav_storyview".
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
+            HelperClass.clickCount(this)
+            sharedPref.edit().putBoolean("fav_storyview", true).commit()
             onBackPressed()
         }
     }

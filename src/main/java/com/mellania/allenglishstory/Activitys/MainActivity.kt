@@ -229,8 +229,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 ) {
 
 
-                    // The flags are never cleared, so after one grant every later grant also opens
-                    // each screen whose flag was set earlier.
+                    // Each tile tap clears the flags first, so a grant opens only the screen of the
+                    // last tapped tile.
                     if (categoryflag) {
                         val i = Intent(this, Category::class.java)
                         startActivity(i)
@@ -268,8 +268,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             when (i) {
                                 DialogInterface.BUTTON_POSITIVE ->
                                     checkAndRequestPermissions()
-                                DialogInterface.BUTTON_NEGATIVE ->
-                                    checkAndRequestPermissions()
+                                // Cancel only closes the dialog.
+                                DialogInterface.BUTTON_NEGATIVE -> {}
                             }
                         }
                     } else {
@@ -315,7 +315,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     this@MainActivity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.parse("package:" + this@MainActivity.packageName)))
                 }
-                .setNegativeButton("Cancel") { _: DialogInterface?, _: Int -> checkAndRequestPermissions() }
+                .setNegativeButton("Cancel") { dialog: DialogInterface?, _: Int -> dialog?.dismiss() }
         dialog.show()
     }
 
@@ -366,6 +366,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // following index would be out of range; when the list is empty the handler
                 // refills it through getdata instead.
                 if (imageModelArrayList != null && imageModelArrayList!!.size > 0 && imageModelArrayList!!.size >= position) {
+                    categoryflag = false; quickreadflag = false; favriteflag = false
                     // Items are told apart by display name, so renaming an entry in
                     // myImageNameList changes both the tile and the action it triggers; any name
                     // not matched by indices 0 to 4 falls through to sharing the app.
@@ -435,19 +436,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     private val MY_REQUEST_CODE = 1212
+    private var updateDeclined = false
     private fun checkForUpdate() {
         appUpdateManagerData = AppUpdateManagerFactory.create(this)
 
         appUpdateInfoTask = appUpdateManagerData!!.appUpdateInfo
         // appUpdateInfo is assumed non-null here; a downloaded flexible update only offers a
-        // restart if no newer update is available.
+        // restart if no newer update is available. A declined update is not offered again here.
         appUpdateInfoTask!!.addOnSuccessListener { appUpdateInfo: AppUpdateInfo? ->
             if (appUpdateInfo!!.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && !updateDeclined
             ) {
                 try {
                     // The flexible flow returns its result to onActivityResult under
-                    // MY_REQUEST_CODE; a non-OK result is only logged.
+                    // MY_REQUEST_CODE; a non-OK result is logged and marks the update declined.
                     appUpdateManagerData!!.startUpdateFlowForResult(
                             appUpdateInfo,
                             AppUpdateType.FLEXIBLE,
@@ -466,6 +468,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (requestCode == MY_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 Log.e("Update flow : ", resultCode.toString() + "")
+                updateDeclined = true
             }
 
         }
@@ -1113,11 +1116,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(shortLink)
-            // The second assignment replaces the first, so the intent always opens the store
-            // details page for packageName and shortLink ends up unused.
+            // The second assignment replaces the first, so the store details page for packageName
+            // opens; shortLink is the fallback when no store app can open it.
             i.data = Uri.parse("market://details?id=$packageName")
             alertExitDialog.dismiss()
-            if (!MyStartActivity(this, i)) {
+            if (!MyStartActivity(this, i) && !MyStartActivity(this, Intent(Intent.ACTION_VIEW, Uri.parse(shortLink)))) {
                 Toast.makeText(this,
                         "Application Not Available.",
                         Toast.LENGTH_SHORT).show()

@@ -164,6 +164,8 @@ class Quick_read() : AppCompatActivity() {
         // The list is reloaded from the database on every resume, while miPosition is kept. The
         // same index is therefore shown again after returning to this screen.
         quick_list_ArrayList = dbHelper.quickread() as java.util.ArrayList<Quicklist_Model>
+        // With no stories there is nothing to show or act on.
+        if (quick_list_ArrayList.isEmpty()) return
         getActionBarTitleText(quick_list_ArrayList.get(miPosition).cateid)
         if (quick_list_ArrayList!!.size > 0) {
             story_title = quick_list_ArrayList.get(miPosition).storyname
@@ -310,10 +312,11 @@ class Quick_read() : AppCompatActivity() {
             val root = cacheDir.toString()
             val myDir = File("$root/shareimage.jpg")
             try {
-                val fileOutputStream = FileOutputStream(myDir)
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(myDir).use { fileOutputStream ->
+                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                    fileOutputStream.close()
+                }
                 findViewById<ImageView>(R.id.image_intent).setDrawingCacheEnabled(false)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

@@ -175,12 +175,12 @@ class Share_thanks : AppCompatActivity() {
                                 }
                             }
                     }
-                    // On a load failure the dialog closes but cuntnext is not called, so the user
-                    // stays on this screen until back is pressed again.
+                    // On a load failure the dialog closes and cuntnext moves on without an ad.
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         super.onAdFailedToLoad(loadAdError)
                         ref=null
                         pd!!.dismiss()
+                        cuntnext()
                     }
             })
         }catch (e:Exception){

@@ -72,6 +72,8 @@ class SplashScreen : AppCompatActivity() {
     }
 
     private fun CallGoogleAds() {
+        // An ad that loads after the fallback timer already opened MainActivity is not shown.
+        if (isMainActivityShow) return
         if (mInterstitial != null) {
             // Only called from onAdLoaded, so mInterstitial is always set here; the else branch is
             // unreachable from the shown code.

@@ -487,13 +487,14 @@ class Story : AppCompatActivity() {
                 val mypath = extr1!!.toString() + "/shareimage.jpg"
                 val imageFile = File(mypath)
                 try {
-                    val outputStream = FileOutputStream(imageFile)
-                    val quality = 100
-                    // Quality 100 keeps the JPEG at the highest setting. A failure is only logged,
-                    // and the path is still passed on.
-                    b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
-                    outputStream.flush()
-                    outputStream.close()
+                    FileOutputStream(imageFile).use { outputStream ->
+                        val quality = 100
+                        // Quality 100 keeps the JPEG at the highest setting. A failure is only
+                        // logged, and the path is still passed on.
+                        b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                        outputStream.flush()
+                        outputStream.close()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,6 +1,7 @@
 package com.mellania.allenglishstory.Adapters
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Build
 import android.text.Layout
 import android.view.LayoutInflater
@@ -43,7 +44,7 @@ class Categorylist_Adapter(var context: Context,
         holder.story_title!!.text = imageModelArrayList[position].storyname
         holder.story_content!!.text = imageModelArrayList[position].storycontent
 
-        // Only is_read equal to 1 counts as read. Any other value takes the unread badge.
+        // Only is_read equal to 1 counts as read. Any other value takes the unread badge and colours.
         if(imageModelArrayList[position].Is_read==1)
         {
 
@@ -54,6 +55,8 @@ class Categorylist_Adapter(var context: Context,
         }
         else
         {
+            holder.story_title.setTextColor(holder.unread_title_colors)
+            holder.story_content.setTextColor(holder.unread_content_colors)
             holder.first_letter.setBackgroundResource(R.drawable.circle)
         }
 
@@ -80,6 +83,11 @@ class Categorylist_Adapter(var context: Context,
             story_title = itemView.findViewById(R.id.text1)
             story_content = itemView.findViewById(R.id.text2)
         }
+
+        // The layout's own colours, put back when a row that showed a read story is bound to an
+        // unread one.
+        val unread_title_colors: ColorStateList = story_title.textColors
+        val unread_content_colors: ColorStateList = story_content.textColors
     }
 
     init {

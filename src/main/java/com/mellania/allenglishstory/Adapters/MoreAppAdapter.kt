@@ -67,7 +67,8 @@ class MoreAppAdapter(
         return convertView
     }
 
-    // Launches the app when it is installed, otherwise opens its store page
+    // Launches the app when it is installed, otherwise opens its store page, or its short link
+    // when no store app can
     private fun checkAppIsInstallOrNot(packageName: String, shortLink: String) {
         if (appInstalledOrNot(packageName)) {
             val intent = context!!.packageManager.getLaunchIntentForPackage(packageName)
@@ -78,7 +79,7 @@ class MoreAppAdapter(
             if (!MyStartActivity(
                     getContext(),
                     Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-                        .also { intent = it })
+                ) && !MyStartActivity(getContext(), intent)
             ) {
                 Toast.makeText(context, "Application Not Available", Toast.LENGTH_SHORT).show()
             }

@@ -17,8 +17,8 @@ class ExampleNotificationOpenedHandler(internal var context: Context) : OneSigna
     lateinit var sharedPref: SharedPreferences
 
     companion object {
-         lateinit var notiTitle: String
-         lateinit var notiType: String
+         var notiTitle: String = ""
+         var notiType: String = ""
     }
 
     /**
@@ -73,6 +73,8 @@ class ExampleNotificationOpenedHandler(internal var context: Context) : OneSigna
             // with type "URL".
             launchUrl = result?.notification?.launchURL
             Log.i("Launch URL", "Launch URL" + launchUrl)
+            // Without a launch URL there is nothing to view; the app opens as usual.
+            if (launchUrl == null) return
             notiType = "URL"
             val myAppIntentOne = Intent(Intent.ACTION_VIEW)
             myAppIntentOne.data = Uri.parse(launchUrl)
