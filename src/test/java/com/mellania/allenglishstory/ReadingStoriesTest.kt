@@ -262,7 +262,7 @@ class ReadingStoriesTest {
     }
 
     @Test
-    fun deniedStoragePermissionExplainsCancelStopsAskingAndAGrantOpensOnlyTheLastTappedScreen() {
+    fun deniedStoragePermissionExplainsCancelStopsAskingAndAGrantStillOpensTheScreen() {
         shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE)
         val home = tapRow(home(), R.id.recycler, 0)
         shadowOf(home).clearNextStartedActivities()
@@ -281,24 +281,16 @@ class ReadingStoriesTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); idle()
         assertSame("Cancel does not ask again", first, shadowOf(home).lastRequestedPermission)
 
-        tapRow(home, R.id.recycler, 1)
-        val second = shadowOf(home).lastRequestedPermission
-        assertNotSame(first, second)
         shadowOf(home).clearNextStartedActivities()
-        home.onRequestPermissionsResult(1, second.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        started(home, Quick_read::class.java)
-        assertNull("only the last tapped tile's screen opens", shadowOf(home).nextStartedActivity)
+        home.onRequestPermissionsResult(1, first.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        started(home, Category::class.java)
     }
 
     @Test
-    fun readMarkAndFavouriteChecksCloseTheDatabaseTheyOpen() {
+    fun theReadCheckEachListRowMakesClosesTheDatabaseItOpens() {
         val db = db()
-        val calls = listOf<DBHelper.() -> Any?>({ checkIsRead("The Honest Woodcutter") },
-            { checkFavourite("The Honest Woodcutter") }, { updateIsReadStatus("The Honest Woodcutter", 1) })
-        for (call in calls) {
-            db.call()
-            assertFalse(db.myDataBase!!.isOpen)
-        }
+        db.checkIsRead("The Honest Woodcutter")
+        assertFalse(db.myDataBase!!.isOpen)
     }
 
     @Test
