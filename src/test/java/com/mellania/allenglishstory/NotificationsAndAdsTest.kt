@@ -137,6 +137,7 @@ class NotificationsAndAdsTest {
         ShadowLooper.idleMainLooper()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(Category_list::class.java.name, shadowOf(category).nextStartedActivity.component!!.className)
+        assertFalse(category.isFinishing)
     }
 
     @Test
