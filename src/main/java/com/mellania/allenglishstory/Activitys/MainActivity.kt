@@ -1087,7 +1087,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         fun ExitAppDetail(exitAppsData: ArrayList<MoreAppsData>) {
             // hide the loading indicator of the exit dialog
-            dialog.findViewById<ProgressBar>(2131362230).visibility = View.GONE
+            dialog.findViewById<ProgressBar>(R.id.exit_progress).visibility = View.GONE
             val name = dialog.findViewById<TextView>(R.id.exit_text_view_app_name)
             val desc = dialog.findViewById<TextView>(R.id.exit_text_view_app_desc)
             val imageViewAppIcon = dialog.findViewById<ImageView>(R.id.exit_image_icon)
