@@ -22,11 +22,11 @@ import com.google.android.gms.ads.nativead.NativeAdView
  */
 class ADs {
 
-    fun goole_small_native(activity: Activity, frameLayout: FrameLayout, adUnitId: String) {
+    fun google_small_native(activity: Activity, frameLayout: FrameLayout, adUnitId: String) {
         loadNative(activity, adUnitId, frameLayout, null)
     }
 
-    fun bigNative_GoolgeAd(activity: Activity, progressBar: ProgressBar, cardView: CardView, adUnitId: String) {
+    fun bigNative_GoogleAd(activity: Activity, progressBar: ProgressBar, cardView: CardView, adUnitId: String) {
         // The progress bar shows while the ad loads and hides once it has answered.
         progressBar.visibility = View.VISIBLE
         loadNative(activity, adUnitId, cardView, progressBar)

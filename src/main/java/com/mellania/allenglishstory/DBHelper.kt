@@ -129,7 +129,7 @@ class DBHelper(var context: Context) :
                     do {
                         val contact = Categorylist_Model()
                         contact.cateid = cursor.getInt(cursor.getColumnIndex(HelperClass.ID))
-                        contact.catename = cursor.getString(cursor.getColumnIndex(HelperClass.CATARORY_NAME))
+                        contact.catename = cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME))
                         contact.storyname = cursor.getString(cursor.getColumnIndex(HelperClass.NAME))
                         contact.storycontent = cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT))
                         contact.setis_favorite(cursor.getInt(cursor.getColumnIndex(HelperClass.FAVORITE)))
@@ -154,15 +154,15 @@ class DBHelper(var context: Context) :
      * is_favorite is written as a string; getFavourites matches the text '1', so the value passed
      * here should be "1" to mark a favourite.
      */
-    fun Updatefev(Story_name: String, updatevalue: String): Boolean {
+    fun updateFavourite(Story_name: String, updatevalue: String): Boolean {
         var mArray = false
         openDatabase()
         val values = ContentValues()
         values.put("is_favorite", updatevalue)
         // Every row sharing this story_name is updated; returns true when at least one row
         // changed.
-        val rowsEffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
-        if (rowsEffected > 0) {
+        val rowsAffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
+        if (rowsAffected > 0) {
             mArray = true
         }
         closeDatabase()
@@ -207,7 +207,7 @@ class DBHelper(var context: Context) :
                 do {
                     val contact = Favlist_Model()
                     contact.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
-                    contact.catename = (cursor.getString(cursor.getColumnIndex(HelperClass.CATARORY_NAME)))
+                    contact.catename = (cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME)))
                     contact.storyname = (cursor.getString(cursor.getColumnIndex(HelperClass.NAME)))
                     contact.storycontent = (cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT)))
                     // is_favorite is never copied onto Favlist_Model; every row returned here has
@@ -254,9 +254,9 @@ class DBHelper(var context: Context) :
         openDatabase()
         val values = ContentValues()
         values.put("is_read", updatevalue)
-        val rowsEffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
+        val rowsAffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
         closeDatabase()
-        return rowsEffected > 0
+        return rowsAffected > 0
 
     }
 

@@ -60,7 +60,7 @@ class HelperClass {
         val DB_VERSION = 1 //Database Version
         val TABLE_NAME = "tbl_story" // Table Name
         val ID = "cate_id"
-        val CATARORY_NAME = "cate_name" // Field 2
+        val CATEGORY_NAME = "cate_name" // Field 2
         val NAME = "story_name" // Field 3
         val CONTENT = "story_content" // Field 4
         val FAVORITE = "is_favorite" // Field 5
@@ -77,7 +77,7 @@ class HelperClass {
             // The counter resets once it passes four, so the interstitial path in
             // loadInterstitialAd only sees values from one to four.
             if (CLICK_COUNT > 4) {
-                clicknull()
+                resetClickCount()
                 if (pd.isShowing && pd != null) {
                     pd.dismiss()
                 }
@@ -101,7 +101,7 @@ class HelperClass {
                 if (pd != null && pd.isShowing) {
                     pd.dismiss()
                 }
-                clicknull()
+                resetClickCount()
             }
             // the interstitial is only loaded and shown on the fourth click
             if (CLICK_COUNT == 4) {
@@ -160,7 +160,7 @@ class HelperClass {
             }
         }
 
-        fun clicknull(): Int {
+        fun resetClickCount(): Int {
             CLICK_COUNT = 0
             return CLICK_COUNT
         }
@@ -169,7 +169,7 @@ class HelperClass {
             // The flags are tested in a fixed order and only the first true one is acted on and
             // cleared; the others stay set for the next call.
             if (CLICK_COUNT > 4) {
-                clicknull()
+                resetClickCount()
                 if (pd.isShowing && pd != null) {
                     pd.dismiss()
                 }
@@ -179,11 +179,11 @@ class HelperClass {
                 context.startActivity(intent)
                 category = false
             } else if (category_list) {
-                val shredpref = context.getSharedPreferences("store_data", 0)
+                val sharedPref = context.getSharedPreferences("store_data", 0)
 
                 // The "fav_storyview" flag in "store_data" chooses between the favourites list and
                 // the category list for the same category_list request.
-                if (shredpref.getBoolean("fav_storyview", false)) {
+                if (sharedPref.getBoolean("fav_storyview", false)) {
                     val intent = Intent(context, Favrite_storys::class.java)
                     context.startActivity(intent)
                 } else {

@@ -119,7 +119,7 @@ class ReadingStoriesTest {
 
     @Test
     fun favouritesFromTileOrDrawerOpenOneFavStoryWithItsActionsAndFollowOnReturn() {
-        db().run { Updatefev("The Honest Woodcutter", "1"); Updatefev("The Little Red Kite", "1") }
+        db().run { updateFavourite("The Honest Woodcutter", "1"); updateFavourite("The Little Red Kite", "1") }
         val home = home()
         home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_fav, 0)
         started(home, Favrite_storys::class.java)

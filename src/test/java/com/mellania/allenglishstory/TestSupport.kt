@@ -28,7 +28,7 @@ private val handlerAtStart = handlerFields.map { it.get(null) }
  * Remote Config "server" and killed processes. Every test class runs it before and after each test.
  */
 internal fun resetAppState() {
-    HelperClass.clicknull()
+    HelperClass.resetClickCount()
     HelperClass.category = false; HelperClass.category_list = false; HelperClass.story_screen = false
     HelperClass.main_activity = false; HelperClass.quickread = false
     Category_list.category_list_ArrayList = ArrayList()

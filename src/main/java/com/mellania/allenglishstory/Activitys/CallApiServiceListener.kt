@@ -43,7 +43,7 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
                     val is_banner = jsonObject.getString("is_banner")
                     val banner_text = jsonObject.getString("banner_text")
                     val image_url = jsonObject.getString("image_url")
-                    val targaet = jsonObject.getString("redirection")
+                    val target = jsonObject.getString("redirection")
                     // Each listed key must be present; one missing key stops parsing, and entries
                     // added before it stay in DataList while multiHeader is not called.
                     val link = jsonObject.getString("link")
@@ -52,8 +52,8 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
                     val text_color = jsonObject.getString("text_color")
                     val last_modified_date = jsonObject.getString("last_modified_date")
 
-                    Log.e("other_data", "image_url : $image_url ,link : $link , redirection : $targaet")
-                    val networks = Data(id, status, type, banner_text, image_url, targaet, link, banner_color, text_color, last_modified_date)
+                    Log.e("other_data", "image_url : $image_url ,link : $link , redirection : $target")
+                    val networks = Data(id, status, type, banner_text, image_url, target, link, banner_color, text_color, last_modified_date)
 
                     // If DataList is null the entries are silently discarded and the header step
                     // is skipped.

@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Rebuilds the activity's tranceferList from "transfer_1" in Remote Config and calls appTrancefer
+ * Rebuilds the activity's transferList from "transfer_1" in Remote Config and calls appTransfer
  * when at least one entry was parsed.
  */
 class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteConfig?, var activity: MainActivity) : OnCompleteListener<Boolean> {
@@ -25,11 +25,11 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
 
             // The list is created if missing and emptied before parsing, so it only ever holds the
             // latest config.
-            if (activity.tranceferList == null) {
-                activity.tranceferList = java.util.ArrayList()
+            if (activity.transferList == null) {
+                activity.transferList = java.util.ArrayList()
             }
-            if (activity.tranceferList != null && activity.tranceferList!!.size > 0) {
-                activity.tranceferList!!.clear()
+            if (activity.transferList != null && activity.transferList!!.size > 0) {
+                activity.transferList!!.clear()
             }
 
             try {
@@ -37,7 +37,7 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
                 val mainArray = obj.getJSONArray("transfer")
 
                 // If parsing fails partway, entries added before the failure remain in the list
-                // and appTrancefer is not called.
+                // and appTransfer is not called.
                 for (i in 0 until mainArray.length()) {
                     val jsonObject = mainArray.getJSONObject(i)
 
@@ -47,11 +47,11 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
                     val link = jsonObject.getString("link")
 
                     val notice = Transfer(enable_transfer, title, text, link)
-                    activity.tranceferList!!.add(notice)
+                    activity.transferList!!.add(notice)
                 }
 
-                if (activity.tranceferList != null && activity.tranceferList!!.size > 0)
-                    activity.appTrancefer()
+                if (activity.transferList != null && activity.transferList!!.size > 0)
+                    activity.appTransfer()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

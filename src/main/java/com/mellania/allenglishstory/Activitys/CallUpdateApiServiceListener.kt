@@ -49,9 +49,9 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                     activity.updateList!!.add(notice)
                 }
 
-                // ShwoAds runs after a successful parse even when the list is empty; a
-                // JSONException skips checkVersion, and ShwoAds then runs from the catch.
-                activity.ShwoAds()
+                // ShowAds runs after a successful parse even when the list is empty; a
+                // JSONException skips checkVersion, and ShowAds then runs from the catch.
+                activity.ShowAds()
 
                 // checkVersion runs only when at least one update entry exists.
                 if (activity.updateList!=null && activity.updateList!!.size>0){
@@ -60,7 +60,7 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
-                activity.ShwoAds()
+                activity.ShowAds()
             }
 
         }

@@ -104,7 +104,7 @@ class Category : AppCompatActivity() {
             mDbHelper.readableDatabase
             mDbHelper.copyDatabase(context)
         }
-        DispalyAds()
+        DisplayAds()
         cat_recyclerviewdata()
 
         //Back press Toolbar
@@ -123,7 +123,7 @@ class Category : AppCompatActivity() {
         }
     }
 
-    fun DispalyAds() {
+    fun DisplayAds() {
         ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
         if (HelperClass.check_internet(this)) {
             AdaptiveBannerAds.bannerads(this, ad_view_container, getString(R.string.google_bottom_banner))

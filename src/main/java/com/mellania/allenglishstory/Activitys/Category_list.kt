@@ -74,7 +74,7 @@ class Category_list : AppCompatActivity() {
         // nothing was chosen.
         POS = sharedPref.getInt("story_pos", 0)
 
-        DispalyAds()
+        DisplayAds()
 
         //RecyclerView
         cat_list_recyclerView = findViewById<View>(R.id.category_list_recycler) as RecyclerView
@@ -110,7 +110,7 @@ class Category_list : AppCompatActivity() {
 
     }
 
-    fun DispalyAds() {
+    fun DisplayAds() {
         ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
         if (HelperClass.check_internet(this)) {
             AdaptiveBannerAds.bannerads(this, ad_view_container, getString(R.string.google_bottom_banner))

@@ -41,9 +41,9 @@ class ExitDialogCallApiServiceListener(private val mFirebaseRemoteConfig: Fireba
                     val packageName = jsonObject.getString("app_package_name")
                     val shortUrl = jsonObject.getString("app_short_url")
                     val iconUrl = jsonObject.getString("app_icon_url")
-                    val garphic = jsonObject.getString("app_feature_garphic")
+                    val graphic = jsonObject.getString("app_feature_garphic")
                     // The entry's index in the array becomes its id, e.g. the third app gets "2".
-                    moreappslist.add(MoreAppsData(i.toString(),name, description, packageName, shortUrl, iconUrl, garphic))
+                    moreappslist.add(MoreAppsData(i.toString(),name, description, packageName, shortUrl, iconUrl, graphic))
                 }
 
                 if (moreappslist.size > 0)

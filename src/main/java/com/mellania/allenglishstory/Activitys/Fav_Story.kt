@@ -51,7 +51,7 @@ class Fav_Story : AppCompatActivity() {
 
     //favourite
     lateinit var dbHelper: DBHelper
-    private var isFavorate = false
+    private var isFavorite = false
 
     lateinit var sharedPref: SharedPreferences
     var NightMode = false
@@ -172,7 +172,7 @@ class Fav_Story : AppCompatActivity() {
             val textShader = LinearGradient(0f, 0f, 0f, 0f, intArrayOf(resources.getColor(R.color.white), resources.getColor(R.color.white)), null, Shader.TileMode.MIRROR)
             (findViewById<View>(R.id.text_title) as TextView).paint.shader = textShader
         }
-        DispalyAds()
+        DisplayAds()
         (findViewById<View>(R.id.linear_layout) as LinearLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (findViewById<View>(R.id.fontlayout).visibility == View.VISIBLE) {
@@ -192,13 +192,13 @@ class Fav_Story : AppCompatActivity() {
     /**
      * Offline, the native card is hidden and no banner or native request is made.
      */
-    fun DispalyAds() {
+    fun DisplayAds() {
         if (check_internet(this)) {
             val layout = findViewById<View>(R.id.ad_view_container) as RelativeLayout
             ad_view_container = layout
             AdaptiveBannerAds.bannerads(this, layout, getString(R.string.google_bottom_banner))
             findViewById<View>(R.id.big_native_card).visibility = View.VISIBLE
-            HelperClass.ads.bigNative_GoolgeAd(this, findViewById<View>(R.id.progressbarBigNative) as ProgressBar,
+            HelperClass.ads.bigNative_GoogleAd(this, findViewById<View>(R.id.progressbarBigNative) as ProgressBar,
                     findViewById<View>(R.id.big_native_card) as CardView, resources.getString(R.string.story_detail_native_id))
         } else {
             findViewById<View>(R.id.big_native_card).visibility = View.GONE
@@ -241,7 +241,7 @@ class Fav_Story : AppCompatActivity() {
         (findViewById<View>(R.id.multiline_text) as TextView).isEnabled = false
         // favourite
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            // setImageFav also refreshes isFavorate from the database, which fav() depends on to
+            // setImageFav also refreshes isFavorite from the database, which fav() depends on to
             // decide whether to add or remove.
             if (favrite_list_ArrayList[storyview_pos].storyname != null) setImageFav()
             // read & unread
@@ -322,19 +322,19 @@ class Fav_Story : AppCompatActivity() {
      */
     private fun fav() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            if (isFavorate) {
+            if (isFavorite) {
                 val snackbar = Snackbar
                         .make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_unfav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(0)
-                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].storyname, "0")
-                isFavorate = false
+                dbHelper!!.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "0")
+                isFavorite = false
             } else {
                 val snackbar = Snackbar.make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_fav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(1)
-                dbHelper!!.Updatefev(favrite_list_ArrayList[storyview_pos].storyname, "1")
-                isFavorate = true
+                dbHelper!!.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "1")
+                isFavorite = true
             }
         }
         // Runs even when the list is empty; in that case setImageFav changes nothing.
@@ -343,8 +343,8 @@ class Fav_Story : AppCompatActivity() {
 
     private fun setImageFav() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            isFavorate = dbHelper!!.checkFavourite(favrite_list_ArrayList[storyview_pos].storyname)
-            if (isFavorate) {
+            isFavorite = dbHelper!!.checkFavourite(favrite_list_ArrayList[storyview_pos].storyname)
+            if (isFavorite) {
                 (findViewById<View>(R.id.image_fav) as ImageView).setImageResource(R.drawable.ic_favorite)
             } else {
                 (findViewById<View>(R.id.image_fav) as ImageView).setImageResource(R.drawable.ic_c_favorite)

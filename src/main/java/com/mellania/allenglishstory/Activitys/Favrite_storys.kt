@@ -93,10 +93,10 @@ class Favrite_storys : AppCompatActivity() {
 
         fav_list_recyclerviewdata()
 
-        DispalyAds()
+        DisplayAds()
     }
 
-    fun DispalyAds() {
+    fun DisplayAds() {
         ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
         if (HelperClass.check_internet(this)) {
             //1.load Banner Ads.

@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     var DataList: ArrayList<Data> = ArrayList()
     var updateList: ArrayList<Update?> = ArrayList()
-    var tranceferList: ArrayList<Transfer?> = ArrayList()
+    var transferList: ArrayList<Transfer?> = ArrayList()
 
     var categoryflag = false
     var quickreadflag = false
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     val REQUEST_ID_MULTIPLE_PERMISSIONS = 1
     private val TAG = "tag"
 
-    //TranceferData data
+    //TransferData data
     lateinit var enable: String
     lateinit var transfer_title: String
     lateinit var transfer_text: String
@@ -150,9 +150,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // privacy_show is still false in onCreate, so this branch always runs here; it is set only
         // after onCreate, when help is opened from the drawer.
         if (!privacy_show) {
-            DispalyAds()
+            DisplayAds()
         }
-        Count_dilog()
+        Count_dialog()
 
         //-----------------------One signal initialert-----------------------------------
         One_signal()
@@ -335,11 +335,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (HelperClass.check_internet(this)) {
 
             //check For Updated
-            CheckAppUpadet()
+            CheckAppUpdate()
 
 
-            //check for tranfareapp
-            appTrancefer()
+            //check for transfer app
+            appTransfer()
 
 
         }
@@ -492,7 +492,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     //Check App Update
-    fun CheckAppUpadet() {
+    fun CheckAppUpdate() {
         try {
 
             //Check Version
@@ -592,15 +592,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     //Check App Transfer
-    fun appTrancefer() {
+    fun appTransfer() {
         try {
 
-            //checkTrancefer
-            if (tranceferList != null && tranceferList!!.size > 0) {
-                checkTrancefer()
+            //checkTransfer
+            if (transferList != null && transferList!!.size > 0) {
+                checkTransfer()
             } else { //Call From Api
-                tranceferList!!.clear()
-                callTransfareService()
+                transferList!!.clear()
+                callTransferService()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -608,19 +608,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     //checkTransferApp
-    fun checkTrancefer() {
+    fun checkTransfer() {
         var i1 = 0
-        val s1 = tranceferList!!.size
+        val s1 = transferList!!.size
         if (s1 > 0) {
             do {
                 // The !! asserts fail if any remote field is missing, and the exception is caught
-                // in appTrancefer.
-                enable = tranceferList!![i1]!!.enable!!
-                transfer_title = tranceferList!![i1]!!.transfer_title!!
-                transfer_text = tranceferList!![i1]!!.transfer_text!!
-                link = tranceferList!![i1]!!.link!!
+                // in appTransfer.
+                enable = transferList!![i1]!!.enable!!
+                transfer_title = transferList!![i1]!!.transfer_title!!
+                transfer_text = transferList!![i1]!!.transfer_text!!
+                link = transferList!![i1]!!.link!!
                 // Each entry with enable "1" stacks its own non-cancelable dialog, shown again on
-                // every resume while tranceferList stays filled.
+                // every resume while transferList stays filled.
                 if (enable == "1") {
                     val entryLink = link
                     val builder = AlertDialog.Builder(this)
@@ -721,9 +721,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         CallApiServiceListener(mFirebaseRemoteConfig, this))
     }
 
-    private fun callTransfareService() {
+    private fun callTransferService() {
 
-        //tranceferList
+        //transferList
         val fetchTime: Long = 3600 // 3600 = 1 hour
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettings = FirebaseRemoteConfigSettings.Builder()
@@ -752,7 +752,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
 
-    internal fun ShwoAds() {
+    internal fun ShowAds() {
 
         //ShowBiggeAds
         val fetchTime: Long = 3600 // 3600 = 1 hour
@@ -813,7 +813,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     //-------------Rate appDailog----------
-    fun Count_dilog() {
+    fun Count_dialog() {
         val editor = sharedPref.edit()
         // Both prompts read the launch counter; at 10 or more, the rate dialog is built after the
         // first one, and the shared mAlertDialog field then points at the second dialog.
@@ -998,7 +998,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     //Banner Ads
-    fun DispalyAds() {
+    fun DisplayAds() {
         if (HelperClass.check_internet(this)) {
             ad_view_container = findViewById(R.id.ad_view_container)
             if (HelperClass.check_internet(this)) {
@@ -1016,7 +1016,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // layout is in place first.
         val handler = Handler()
         handler.post {
-            HelperClass.ads.goole_small_native(this@MainActivity,
+            HelperClass.ads.google_small_native(this@MainActivity,
                     findViewById<FrameLayout>(R.id.framelayout_drawer_ads),
                     resources.getString(R.string.drawer_share_native_id))
         }
@@ -1031,7 +1031,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             if (HelperClass.check_internet(this)) {
                 try {
-                    HelperClass.ads.bigNative_GoolgeAd(this@MainActivity,
+                    HelperClass.ads.bigNative_GoogleAd(this@MainActivity,
                             progressbarBigNative,
                             big_native_card,
                             resources.getString(R.string.home_native_id))

@@ -42,7 +42,7 @@ class Quick_read() : AppCompatActivity() {
     var story_title = ""
     lateinit var dbHelper: DBHelper
     private var miPosition = 0
-    private var isFavorate = false
+    private var isFavorite = false
     var startsize = 0
     var endsize = 0
     var bitmap: Bitmap? = null
@@ -128,17 +128,17 @@ class Quick_read() : AppCompatActivity() {
             dbHelper.readableDatabase
             dbHelper.copyDatabase(this)
         }
-        DispalyAds()
+        DisplayAds()
     }
 
     // Display of allads
-    fun DispalyAds() {
+    fun DisplayAds() {
         if (HelperClass.check_internet(this)) {
             val layout = findViewById<View>(R.id.ad_view_container) as RelativeLayout
             ad_view_container = layout
             AdaptiveBannerAds.bannerads(this, layout, getString(R.string.google_bottom_banner))
             findViewById<CardView>(R.id.big_native_card).visibility = View.VISIBLE
-            HelperClass.ads.bigNative_GoolgeAd(this, findViewById(R.id.progressbarBigNative), findViewById(R.id.big_native_card), resources.getString(R.string.story_detail_native_id))
+            HelperClass.ads.bigNative_GoogleAd(this, findViewById(R.id.progressbarBigNative), findViewById(R.id.big_native_card), resources.getString(R.string.story_detail_native_id))
         } else {
             findViewById<CardView>(R.id.big_native_card).visibility = View.GONE
         }
@@ -196,7 +196,7 @@ class Quick_read() : AppCompatActivity() {
         }
 
         // check_read runs before the text is set, so the read label matches the story at
-        // miPosition; setImageFav does the same for the favourite icon and isFavorate.
+        // miPosition; setImageFav does the same for the favourite icon and isFavorite.
         setImageFav()
         check_read()
         findViewById<TextView>(R.id.text_titles).setText(story_title)
@@ -363,31 +363,31 @@ class Quick_read() : AppCompatActivity() {
     }
 
     private fun fav() {
-        // Which way the toggle goes depends on the cached isFavorate. Both the in-memory model and
+        // Which way the toggle goes depends on the cached isFavorite. Both the in-memory model and
         // the database row, keyed by story name, are updated.
-        if (isFavorate) {
+        if (isFavorite) {
             val snackbar = Snackbar.make(findViewById(R.id.relatives), resources.getString(R.string.mark_unfav), Snackbar.LENGTH_SHORT)
             snackbar.show()
             quick_list_ArrayList.get(miPosition).setis_favorite(0)
-            dbHelper.Updatefev(quick_list_ArrayList.get(miPosition).storyname, "0")
-            isFavorate = false
+            dbHelper.updateFavourite(quick_list_ArrayList.get(miPosition).storyname, "0")
+            isFavorite = false
         } else {
             val snackbar = Snackbar.make(findViewById(R.id.relatives), resources.getString(R.string.mark_fav), Snackbar.LENGTH_SHORT)
             snackbar.show()
             quick_list_ArrayList.get(miPosition).setis_favorite(1)
-            dbHelper.Updatefev(quick_list_ArrayList.get(miPosition).storyname, "1")
-            isFavorate = true
+            dbHelper.updateFavourite(quick_list_ArrayList.get(miPosition).storyname, "1")
+            isFavorite = true
         }
-        // setImageFav re-reads the database, so isFavorate ends up matching what was stored rather
+        // setImageFav re-reads the database, so isFavorite ends up matching what was stored rather
         // than the local toggle.
         setImageFav()
     }
 
     private fun setImageFav() {
-        // isFavorate is always resynced from the database here, so it stays correct after moving
+        // isFavorite is always resynced from the database here, so it stays correct after moving
         // to another story.
-        isFavorate = dbHelper.checkFavourite(quick_list_ArrayList.get(miPosition).storyname)
-        if (isFavorate) {
+        isFavorite = dbHelper.checkFavourite(quick_list_ArrayList.get(miPosition).storyname)
+        if (isFavorite) {
             findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_favorite)
         } else {
             findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_c_favorite)

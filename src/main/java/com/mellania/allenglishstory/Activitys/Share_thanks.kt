@@ -111,7 +111,7 @@ class Share_thanks : AppCompatActivity() {
         }else{
             if(check_internet(this)) {
                 flage=true
-                ads.bigNative_GoolgeAd(this,findViewById(R.id.progressbarBigNative),findViewById(R.id.big_native_card),resources.getString(
+                ads.bigNative_GoogleAd(this,findViewById(R.id.progressbarBigNative),findViewById(R.id.big_native_card),resources.getString(
                     R.string.drawer_share_native_id
                 ))
             }
@@ -120,7 +120,7 @@ class Share_thanks : AppCompatActivity() {
         // fires once.
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
             clickCount(this)
-            cuntnext()
+            continueNext()
         }
     }
 
@@ -128,7 +128,7 @@ class Share_thanks : AppCompatActivity() {
         if(check_internet(this)){
             ShareAds()
         }else {
-            cuntnext()
+            continueNext()
         }
     }
     /**
@@ -159,7 +159,7 @@ class Share_thanks : AppCompatActivity() {
                                     super.onAdFailedToShowFullScreenContent(p0)
                                     ref=null
                                     pd!!.dismiss()
-                                    cuntnext()
+                                    continueNext()
                                 }
 
                                 override fun onAdShowedFullScreenContent() {
@@ -171,23 +171,23 @@ class Share_thanks : AppCompatActivity() {
                                     super.onAdDismissedFullScreenContent()
                                     ref=null
                                     pd!!.dismiss()
-                                    cuntnext()
+                                    continueNext()
                                 }
                             }
                     }
-                    // On a load failure the dialog closes and cuntnext moves on without an ad.
+                    // On a load failure the dialog closes and continueNext moves on without an ad.
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         super.onAdFailedToLoad(loadAdError)
                         ref=null
                         pd!!.dismiss()
-                        cuntnext()
+                        continueNext()
                     }
             })
         }catch (e:Exception){
             Log.e("Share_App","$e")
         }
     }
-    fun cuntnext(){
+    fun continueNext(){
         // The favourites branch does not call finish, so this screen stays on the back stack under
         // Favrite_storys.
         if(sharedPref.getBoolean("fav_storyview",false)){

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.mellania.allenglishstory.HelperClass
 import com.mellania.allenglishstory.HelperClass.Companion.check_internet
-import com.mellania.allenglishstory.HelperClass.Companion.clicknull
+import com.mellania.allenglishstory.HelperClass.Companion.resetClickCount
 import com.mellania.allenglishstory.HelperClass.Companion.scheduleAlarm
 import com.mellania.allenglishstory.R
 import com.google.android.gms.ads.AdError
@@ -58,7 +58,7 @@ class SplashScreen : AppCompatActivity() {
         totalCount=sharedPref.getInt("counter",0)+1
         // commit writes synchronously, so the new count is on disk before the screen goes on.
         sharedPref.edit().putInt("counter",totalCount).commit()
-        clicknull()
+        resetClickCount()
         val pInfo: PackageInfo
         try {
             pInfo = this.packageManager.getPackageInfo(this.packageName, 0)
@@ -84,7 +84,7 @@ class SplashScreen : AppCompatActivity() {
 
     }
 
-    private fun inrequestgadd() {
+    private fun requestInterstitialAd() {
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this,
@@ -159,7 +159,7 @@ class SplashScreen : AppCompatActivity() {
         moHandler!!.postDelayed({
             if(check_internet(this)){
                 moProgressBar!!.visibility=View.VISIBLE
-                inrequestgadd()
+                requestInterstitialAd()
             }else{
                 moProgressBar!!.visibility=View.GONE
                 continueExecution()

@@ -48,7 +48,7 @@ class Story : AppCompatActivity() {
     var endsize: Int = 0
     lateinit var dbHelper: DBHelper
     var NightMode = false
-    private var isFavorate = false
+    private var isFavorite = false
     var storyview_pos = 1
     var ad_view_container: RelativeLayout? = null
     private var ad_view = false
@@ -204,7 +204,7 @@ class Story : AppCompatActivity() {
             )
             findViewById<TextView>(R.id.text_title).paint.shader = textShader
         }
-        DispalyAds()
+        DisplayAds()
 
         findViewById<LinearLayout>(R.id.linear_layout).setOnClickListener{
             if (findViewById<CardView>(R.id.fontlayout).visibility == View.VISIBLE) {
@@ -218,7 +218,7 @@ class Story : AppCompatActivity() {
         }
     }
 
-    fun DispalyAds() {
+    fun DisplayAds() {
         if (HelperClass.check_internet(this@Story)) {
             // The banner container is looked up only when online, so ad_view_container stays null
             // offline.
@@ -230,7 +230,7 @@ class Story : AppCompatActivity() {
             )
             findViewById<CardView>(R.id.big_native_card).visibility =
                 View.VISIBLE
-            HelperClass.ads.bigNative_GoolgeAd(this@Story,findViewById<ProgressBar>(R.id.progressbarBigNative), findViewById<CardView>(R.id.big_native_card),resources.getString(R.string.story_detail_native_id))
+            HelperClass.ads.bigNative_GoogleAd(this@Story,findViewById<ProgressBar>(R.id.progressbarBigNative), findViewById<CardView>(R.id.big_native_card),resources.getString(R.string.story_detail_native_id))
         } else {
             findViewById<CardView>(R.id.big_native_card).visibility =
                 View.GONE
@@ -355,7 +355,7 @@ class Story : AppCompatActivity() {
 
     private fun fav() {
         if (Category_list.category_list_ArrayList != null && Category_list.category_list_ArrayList.size > 0) {
-            if (isFavorate) {
+            if (isFavorite) {
                 val snackbar = Snackbar.make(
                     findViewById(R.id.relative),
                     resources.getString(R.string.mark_unfav),
@@ -365,8 +365,8 @@ class Story : AppCompatActivity() {
                 // Both the in-memory item and the database row are updated, so the list and the
                 // stored favourite stay in step.
                 Category_list.category_list_ArrayList[storyview_pos].setis_favorite(0)
-                dbHelper.Updatefev(Category_list.category_list_ArrayList[storyview_pos].storyname, "0")
-                isFavorate = false
+                dbHelper.updateFavourite(Category_list.category_list_ArrayList[storyview_pos].storyname, "0")
+                isFavorite = false
             } else {
                 val snackbar = Snackbar.make(
                     findViewById(R.id.relative),
@@ -375,21 +375,21 @@ class Story : AppCompatActivity() {
                 )
                 snackbar.show()
                 Category_list.category_list_ArrayList[storyview_pos].setis_favorite(1)
-                dbHelper.Updatefev(Category_list.category_list_ArrayList[storyview_pos].storyname, "1")
-                isFavorate = true
+                dbHelper.updateFavourite(Category_list.category_list_ArrayList[storyview_pos].storyname, "1")
+                isFavorite = true
             }
         }
-        // The icon is redrawn from the database after the toggle, and isFavorate is re-read there
+        // The icon is redrawn from the database after the toggle, and isFavorite is re-read there
         // too.
         setImageFav()
     }
 
     private fun setImageFav() {
         if (Category_list.category_list_ArrayList != null && Category_list.category_list_ArrayList.size > 0) {
-            // isFavorate is always taken from the database here, not from the local toggle, so it
+            // isFavorite is always taken from the database here, not from the local toggle, so it
             // reflects the stored state.
-            isFavorate = dbHelper.checkFavourite(Category_list.category_list_ArrayList[storyview_pos].storyname)
-            if (isFavorate) {
+            isFavorite = dbHelper.checkFavourite(Category_list.category_list_ArrayList[storyview_pos].storyname)
+            if (isFavorite) {
                 findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_favorite)
             } else {
                 findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_c_favorite)

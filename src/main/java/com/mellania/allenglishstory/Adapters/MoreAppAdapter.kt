@@ -114,7 +114,7 @@ class MoreAppAdapter(
     }
 
 
-    fun getContext_2(): FragmentActivity? {
+    fun getFragmentActivity(): FragmentActivity? {
         return context
     }
 
