@@ -112,30 +112,30 @@ class DBHelper(var context: Context) :
 
 
     /**
-     * Returns every story whose cate_id equals _id, or an empty list when none match or an
+     * Returns every story whose cate_id equals cateId, or an empty list when none match or an
      * SQLException is caught.
      */
-    fun getTask(_id: Int): ArrayList<Categorylist_Model> {
+    fun getCategoryStories(cateId: Int): ArrayList<Categorylist_Model> {
         openDatabase()
-        val contactList = ArrayList<Categorylist_Model>()
+        val storyList = ArrayList<Categorylist_Model>()
 
         try {
-            // _id is an Int, so concatenating it cannot change the shape of the query.
+            // cateId is an Int, so concatenating it cannot change the shape of the query.
             val selectQuery =
-                "SELECT  cate_id,cate_name,story_name,story_content,is_favorite,is_read FROM tbl_story" + " WHERE cate_id = " + _id
+                "SELECT  cate_id,cate_name,story_name,story_content,is_favorite,is_read FROM tbl_story" + " WHERE cate_id = " + cateId
             val cursor = myDataBase!!.rawQuery(selectQuery, null)
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        val contact = Categorylist_Model()
-                        contact.cateid = cursor.getInt(cursor.getColumnIndex(HelperClass.ID))
-                        contact.catename = cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME))
-                        contact.storyname = cursor.getString(cursor.getColumnIndex(HelperClass.NAME))
-                        contact.storycontent = cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT))
-                        contact.setis_favorite(cursor.getInt(cursor.getColumnIndex(HelperClass.FAVORITE)))
-                        contact.Is_read = cursor.getInt(cursor.getColumnIndex(HelperClass.READ))
-                        // Adding contact to list
-                        contactList.add(contact)
+                        val story = Categorylist_Model()
+                        story.cateid = cursor.getInt(cursor.getColumnIndex(HelperClass.ID))
+                        story.catename = cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME))
+                        story.storyname = cursor.getString(cursor.getColumnIndex(HelperClass.NAME))
+                        story.storycontent = cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT))
+                        story.setis_favorite(cursor.getInt(cursor.getColumnIndex(HelperClass.FAVORITE)))
+                        story.Is_read = cursor.getInt(cursor.getColumnIndex(HelperClass.READ))
+                        // Adding story to list
+                        storyList.add(story)
                     } while (cursor.moveToNext())
                 }
             }
@@ -146,7 +146,7 @@ class DBHelper(var context: Context) :
             Log.e("SQLException", e.toString())
 
         }
-        return contactList
+        return storyList
     }
 
 
@@ -155,7 +155,7 @@ class DBHelper(var context: Context) :
      * here should be "1" to mark a favourite.
      */
     fun updateFavourite(Story_name: String, updatevalue: String): Boolean {
-        var mArray = false
+        var updated = false
         openDatabase()
         val values = ContentValues()
         values.put("is_favorite", updatevalue)
@@ -163,10 +163,10 @@ class DBHelper(var context: Context) :
         // changed.
         val rowsAffected: Int = myDataBase!!.update("tbl_story", values, "story_name=?", arrayOf(Story_name))
         if (rowsAffected > 0) {
-            mArray = true
+            updated = true
         }
         closeDatabase()
-        return mArray
+        return updated
     }
 
 
@@ -197,7 +197,7 @@ class DBHelper(var context: Context) :
 
     fun getFavourites(): ArrayList<Favlist_Model> {
         openDatabase()
-        val contactList = ArrayList<Favlist_Model>()
+        val storyList = ArrayList<Favlist_Model>()
         // Comparing to the text '1' still matches an integer 1 when the column has numeric
         // affinity.
         val selectQuery = " SELECT cate_id,cate_name,story_name,story_content,is_favorite,is_read FROM   tbl_story  where is_favorite='1'"
@@ -205,16 +205,16 @@ class DBHelper(var context: Context) :
         if (cursor!= null) {
             if (cursor.moveToFirst()) {
                 do {
-                    val contact = Favlist_Model()
-                    contact.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
-                    contact.catename = (cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME)))
-                    contact.storyname = (cursor.getString(cursor.getColumnIndex(HelperClass.NAME)))
-                    contact.storycontent = (cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT)))
+                    val story = Favlist_Model()
+                    story.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
+                    story.catename = (cursor.getString(cursor.getColumnIndex(HelperClass.CATEGORY_NAME)))
+                    story.storyname = (cursor.getString(cursor.getColumnIndex(HelperClass.NAME)))
+                    story.storycontent = (cursor.getString(cursor.getColumnIndex(HelperClass.CONTENT)))
                     // is_favorite is never copied onto Favlist_Model; every row returned here has
                     // it set to 1 anyway.
-                    contact.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
-                    contact.Is_read = (cursor.getInt(cursor.getColumnIndex(HelperClass.READ)))
-                    contactList.add(contact)
+                    story.cateid = (cursor.getInt(cursor.getColumnIndex(HelperClass.ID)))
+                    story.Is_read = (cursor.getInt(cursor.getColumnIndex(HelperClass.READ)))
+                    storyList.add(story)
                 } while (cursor.moveToNext())
             }
         }
@@ -222,7 +222,7 @@ class DBHelper(var context: Context) :
             cursor.close()
         }
         closeDatabase()
-        return contactList
+        return storyList
     }
 
     /**

@@ -157,7 +157,7 @@ class ReadingStoriesTest {
     fun quickReadTileShowsEveryStoryWithItsCategoryThenTheLastRecordSnackbar() {
         val quick = next<Quick_read>(tapRow(home(), R.id.recycler, 1))
         assertClearOfToolbarAndReadable(quick, R.id.next_story, R.id.multiline_texts)
-        val categoryOf = (1..12).flatMap { id -> DBHelper(app).getTask(id).map { it.storyname to it.catename } }.toMap()
+        val categoryOf = (1..12).flatMap { id -> DBHelper(app).getCategoryStories(id).map { it.storyname to it.catename } }.toMap()
         val seen = (0 until 36).map {
             if (it > 0) click(quick, R.id.next_story)
             text(quick, R.id.text_titles).also { title -> assertEquals(categoryOf[title], text(quick, R.id.toolbar_title)) }

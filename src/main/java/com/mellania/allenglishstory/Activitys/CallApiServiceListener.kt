@@ -19,13 +19,13 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
     }
 
     private fun displayData() {
-        val json = "banner_data_1"
+        val key = "banner_data_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val mMame = mFirebaseRemoteConfig!!.getString(json)
+            val json = mFirebaseRemoteConfig!!.getString(key)
 
             try {
-                val obj = JSONObject(mMame)
+                val obj = JSONObject(json)
                 val mainArray = obj.getJSONArray("banner_data")
 
 
@@ -53,11 +53,11 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
                     val last_modified_date = jsonObject.getString("last_modified_date")
 
                     Log.e("other_data", "image_url : $image_url ,link : $link , redirection : $target")
-                    val networks = Data(id, status, type, banner_text, image_url, target, link, banner_color, text_color, last_modified_date)
+                    val banner = Data(id, status, type, banner_text, image_url, target, link, banner_color, text_color, last_modified_date)
 
                     // If DataList is null the entries are silently discarded and the header step
                     // is skipped.
-                    activity.DataList?.add(networks)
+                    activity.DataList?.add(banner)
                 }
 
                 if (activity.DataList!=null && activity.DataList!!.size > 0) {

@@ -18,10 +18,10 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
     }
 
     private fun displayData() {
-        val json = "transfer_1"
+        val key = "transfer_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val mMame = mFirebaseRemoteConfig!!.getString(json)
+            val json = mFirebaseRemoteConfig!!.getString(key)
 
             // The list is created if missing and emptied before parsing, so it only ever holds the
             // latest config.
@@ -33,7 +33,7 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
             }
 
             try {
-                val obj = JSONObject(mMame)
+                val obj = JSONObject(json)
                 val mainArray = obj.getJSONArray("transfer")
 
                 // If parsing fails partway, entries added before the failure remain in the list
@@ -46,8 +46,8 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
                     val text = jsonObject.getString("transfer_text")
                     val link = jsonObject.getString("link")
 
-                    val notice = Transfer(enable_transfer, title, text, link)
-                    activity.transferList!!.add(notice)
+                    val transfer = Transfer(enable_transfer, title, text, link)
+                    activity.transferList!!.add(transfer)
                 }
 
                 if (activity.transferList != null && activity.transferList!!.size > 0)

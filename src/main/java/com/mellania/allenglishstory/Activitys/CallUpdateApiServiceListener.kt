@@ -19,10 +19,10 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
     }
 
     private fun displayData() {
-        val json = "update_1"
+        val key = "update_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val mMame = mFirebaseRemoteConfig!!.getString(json)
+            val json = mFirebaseRemoteConfig!!.getString(key)
 
             // The list is created if missing and cleared, so a repeated completion never
             // duplicates entries.
@@ -34,7 +34,7 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
             }
 
             try {
-                val obj = JSONObject(mMame)
+                val obj = JSONObject(json)
                 val mainArray = obj.getJSONArray("update")
 
                 for (i in 0 until mainArray.length()) {
@@ -45,8 +45,8 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                     val update_title = jsonObject.getString("update_title")
                     val update_text = jsonObject.getString("update_text")
 
-                    val notice = Update(new_update_version, update_type, update_title, update_text)
-                    activity.updateList!!.add(notice)
+                    val update = Update(new_update_version, update_type, update_title, update_text)
+                    activity.updateList!!.add(update)
                 }
 
                 // ShowAds runs after a successful parse even when the list is empty; a

@@ -152,7 +152,7 @@ class Category : AppCompatActivity() {
                         // title.
                         editor.putString("actionbar_name", CategoryArrayList!![position].names)
                         // Stored one-based, so the first category is saved as 1; Category_list
-                        // reads this back as the set number passed to getTask.
+                        // reads this back as the set number passed to getCategoryStories.
                         editor.putInt("story_pos", position + 1)
                         // The log appends a literal "1" to the position rather than adding one, so
                         // position 2 prints as "21".

@@ -97,7 +97,8 @@ class Category_list : AppCompatActivity() {
 
         }
 
-        // The database must exist before cat_list_recyclerviewdata queries it with getTask.
+        // The database must exist before cat_list_recyclerviewdata queries it with
+        // getCategoryStories.
         mDbHelper = DBHelper(context)
         if (!applicationContext.getDatabasePath(HelperClass.DB_NAME)
                 .exists()
@@ -122,14 +123,14 @@ class Category_list : AppCompatActivity() {
         super.onResume()
         // Reloads rows from the database on each return, so changes made on the story screen show
         // up; this relies on onCreate having built the adapter first.
-        cat_list_adapter!!.refreshList(mDbHelper.getTask(POS))
+        cat_list_adapter!!.refreshList(mDbHelper.getCategoryStories(POS))
     }
 
     //category list RecyclerView
     fun cat_list_recyclerviewdata() {
         // The list is kept in the companion object, so it outlives this activity and is shared
         // with any code that reads category_list_ArrayList.
-        category_list_ArrayList = mDbHelper.getTask(POS)
+        category_list_ArrayList = mDbHelper.getCategoryStories(POS)
         cat_list_adapter = Categorylist_Adapter(this, category_list_ArrayList)
         cat_list_recyclerView!!.adapter = cat_list_adapter
         val recyclerViewLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.VERTICAL, false)

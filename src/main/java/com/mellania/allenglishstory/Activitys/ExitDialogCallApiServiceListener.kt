@@ -18,18 +18,18 @@ class ExitDialogCallApiServiceListener(private val mFirebaseRemoteConfig: Fireba
     }
 
     private fun displayData() {
-        val json = "other_apps_1"
+        val key = "other_apps_1"
         val moreappslist = java.util.ArrayList<MoreAppsData>()
 
         // With no Remote Config instance nothing is shown and the dialog keeps its previous
         // content.
         if (mFirebaseRemoteConfig != null) {
-            val mMame = mFirebaseRemoteConfig!!.getString(json)
+            val json = mFirebaseRemoteConfig!!.getString(key)
             if (moreappslist.size > 0) {
                 moreappslist.clear()
             }
             try {
-                val obj = JSONObject(mMame)
+                val obj = JSONObject(json)
                 val mainArray = obj.getJSONArray("otherapps")
                 // Every field is required; one missing key throws JSONException and drops the
                 // whole list, so the dialog is not updated.

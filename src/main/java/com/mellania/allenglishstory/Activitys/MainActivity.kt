@@ -511,17 +511,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The running app's version is hardcoded as 45, so an entry must have a higher
         // VersionNumber to prompt; for example 46 prompts and 45 does not.
         val currentAppVersionCode = 45
-        var i1 = 0
-        val s1 = updateList!!.size
-        if (s1 > 0) {
+        var index = 0
+        val count = updateList!!.size
+        if (count > 0) {
             do {
-                val versionCode = updateList!![i1]!!.versionCode
-                val updateType = updateList!![i1]!!.updateType
-                val updateTitle = updateList!![i1]!!.updateTitle
-                val updateText = updateList!![i1]!!.updateText
+                val versionCode = updateList!![index]!!.versionCode
+                val updateType = updateList!![index]!!.updateType
+                val updateTitle = updateList!![index]!!.updateTitle
+                val updateText = updateList!![index]!!.updateText
                 // parseInt throws on a non-numeric VersionNumber, and that exception escapes
                 // checkVersion to the caller's catch.
-                val _versionCode = Integer.parseInt(versionCode)
+                val latestVersionCode = Integer.parseInt(versionCode)
                 val appPname = packageName
                 Log.e("", "::Update type::$updateType")
                 // Type "1" is a dismissible prompt; type "2" offers Exit as its only alternative
@@ -529,7 +529,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (updateType == "1") {
 
                     //Update App
-                    if (currentAppVersionCode < _versionCode) {
+                    if (currentAppVersionCode < latestVersionCode) {
                         val builder = AlertDialog.Builder(this)
                         builder.setCancelable(true)
                         builder.setTitle(updateTitle)
@@ -559,7 +559,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 } else if (updateType == "2") {
 
                     //Update Application
-                    if (currentAppVersionCode < _versionCode) {
+                    if (currentAppVersionCode < latestVersionCode) {
                         val builder = AlertDialog.Builder(this)
                         builder.setCancelable(true)
                         builder.setTitle(updateTitle)
@@ -587,7 +587,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         builder.show()
                     }
                 }
-            } while (++i1 < s1)
+            } while (++index < count)
         }
     }
 
@@ -609,16 +609,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     //checkTransferApp
     fun checkTransfer() {
-        var i1 = 0
-        val s1 = transferList!!.size
-        if (s1 > 0) {
+        var index = 0
+        val count = transferList!!.size
+        if (count > 0) {
             do {
                 // The !! asserts fail if any remote field is missing, and the exception is caught
                 // in appTransfer.
-                enable = transferList!![i1]!!.enable!!
-                transfer_title = transferList!![i1]!!.transfer_title!!
-                transfer_text = transferList!![i1]!!.transfer_text!!
-                link = transferList!![i1]!!.link!!
+                enable = transferList!![index]!!.enable!!
+                transfer_title = transferList!![index]!!.transfer_title!!
+                transfer_text = transferList!![index]!!.transfer_text!!
+                link = transferList!![index]!!.link!!
                 // Each entry with enable "1" stacks its own non-cancelable dialog, shown again on
                 // every resume while transferList stays filled.
                 if (enable == "1") {
@@ -637,7 +637,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     builder.setCancelable(false)
                     builder.show()
                 }
-            } while (++i1 < s1)
+            } while (++index < count)
         }
     }
 
@@ -650,29 +650,29 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val editor = sharedPref.edit()
                 editor.putBoolean(HelperClass.IS_FROM_NOTIFICATION, false)
                 editor.commit()
-                val stringFromsharedpreference =
+                val notificationType =
                         sharedPref.getString(HelperClass.IS_FROM_NOTIFICATION_type, "")
-                val stringFromsharedpref =
+                val notificationMessage =
                         sharedPref.getString(HelperClass.IS_FROM_NOTIFICATION_MESSAGE, "")
-                if (stringFromsharedpreference != null &&
-                        stringFromsharedpreference != "" &&
-                        stringFromsharedpreference.isNotEmpty()
+                if (notificationType != null &&
+                        notificationType != "" &&
+                        notificationType.isNotEmpty()
                 ) {
-                    if (stringFromsharedpreference == "rate") {
+                    if (notificationType == "rate") {
                         HelperClass.rateapp(
                                 this, resources.getString(R.string.rate_app),
                                 resources.getString(R.string.rate_app_desc)
                         )
-                    } else if (stringFromsharedpreference == "share") {
+                    } else if (notificationType == "share") {
                         HelperClass.shareapp(this)
-                    } else if (stringFromsharedpreference == "message") {
+                    } else if (notificationType == "message") {
                         HelperClass.showDialog(
                                 this, resources.getString(R.string.app_name),
-                                stringFromsharedpref!!
+                                notificationMessage!!
                         )
-                    } else if (stringFromsharedpreference != "" &&
-                            stringFromsharedpreference.isNotEmpty() &&
-                            stringFromsharedpreference == "URL"
+                    } else if (notificationType != "" &&
+                            notificationType.isNotEmpty() &&
+                            notificationType == "URL"
                     ) {
                         // For the "URL" type the link comes from the launching intent's data, not
                         // from preferences; a null uri gives an implicit view intent with no
@@ -1096,12 +1096,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             mBtn.visibility = View.VISIBLE
             // Random.nextInt throws when exitAppsData is empty, so callers must pass at least one
             // entry; with three entries the index is 0, 1 or 2.
-            val randomStr = exitAppsData[Random.nextInt(exitAppsData.size)]
-            name.text = randomStr.getAppName()
-            desc.text = randomStr.getAppDesc()
-            Glide.with(this@MainActivity).load(randomStr.getAppIconUrl()).into(imageViewAppIcon)
-            Glide.with(this@MainActivity).load(randomStr.getAppBigImageUrl()).into(imageViewbanner)
-            mBtn.setOnClickListener { v: View? -> checkAppIsInstallOrNot(randomStr.getAppPackageName(),randomStr.getAppShortUrl())}
+            val randomApp = exitAppsData[Random.nextInt(exitAppsData.size)]
+            name.text = randomApp.getAppName()
+            desc.text = randomApp.getAppDesc()
+            Glide.with(this@MainActivity).load(randomApp.getAppIconUrl()).into(imageViewAppIcon)
+            Glide.with(this@MainActivity).load(randomApp.getAppBigImageUrl()).into(imageViewbanner)
+            mBtn.setOnClickListener { v: View? -> checkAppIsInstallOrNot(randomApp.getAppPackageName(),randomApp.getAppShortUrl())}
         }
     }
 

@@ -123,30 +123,30 @@ class MoreApp : AppCompatActivity() {
                 // Expected shape is an object with an "otherapps" array whose items hold app_name,
                 // app_desc, app_package_name, app_short_url, app_icon_url and app_feature_garphic;
                 // one missing field in any item aborts the whole list.
-                val object_main_ajency = JSONObject(otherapps)
-                val object_agency = object_main_ajency.getJSONArray("otherapps")
-                val size = object_agency.length()
+                val otherAppsJson = JSONObject(otherapps)
+                val otherAppsArray = otherAppsJson.getJSONArray("otherapps")
+                val size = otherAppsArray.length()
                 if (size > 0) {
 
                     for (i in 0 until size) {
 
 
                         // Initializing Variables
-                        val inner_agency = object_agency.getJSONObject(i)
-                        val app_name = inner_agency.getString("app_name")
-                        val app_desc = inner_agency.getString("app_desc")
-                        val app_package_name = inner_agency.getString("app_package_name")
-                        val app_short_url = inner_agency.getString("app_short_url")
-                        val app_icon_url = inner_agency.getString("app_icon_url")
-                        val app_graphic_url = inner_agency.getString("app_feature_garphic")
+                        val appJson = otherAppsArray.getJSONObject(i)
+                        val app_name = appJson.getString("app_name")
+                        val app_desc = appJson.getString("app_desc")
+                        val app_package_name = appJson.getString("app_package_name")
+                        val app_short_url = appJson.getString("app_short_url")
+                        val app_icon_url = appJson.getString("app_icon_url")
+                        val app_graphic_url = appJson.getString("app_feature_garphic")
 
 
                         // Add data into modal class
-                        val get_agency_data = MoreAppsData(i.toString(), app_name, app_desc, app_package_name, app_short_url, app_icon_url, app_graphic_url)
+                        val appData = MoreAppsData(i.toString(), app_name, app_desc, app_package_name, app_short_url, app_icon_url, app_graphic_url)
 
 
                         // Saving Local Data Into Array
-                        moreAppsData.add(get_agency_data)
+                        moreAppsData.add(appData)
                     }
                 }
 

@@ -310,9 +310,9 @@ class Quick_read() : AppCompatActivity() {
             // overwrites the previous one. JPEG quality 100 keeps the most detail.
             val cacheDir = getExternalCacheDir()!!
             val root = cacheDir.toString()
-            val myDir = File("$root/shareimage.jpg")
+            val imageFile = File("$root/shareimage.jpg")
             try {
-                FileOutputStream(myDir).use { fileOutputStream ->
+                FileOutputStream(imageFile).use { fileOutputStream ->
                     bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                     fileOutputStream.flush()
                     fileOutputStream.close()
@@ -321,7 +321,7 @@ class Quick_read() : AppCompatActivity() {
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
-            path = myDir.absolutePath
+            path = imageFile.absolutePath
         }
         val story_name = findViewById<TextView>(R.id.text_titles).getText().toString()
         var data = findViewById<TextView>(R.id.multiline_texts).getText().toString()

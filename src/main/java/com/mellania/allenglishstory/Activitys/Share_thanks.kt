@@ -36,7 +36,7 @@ class Share_thanks : AppCompatActivity() {
     var NightMode = false
     lateinit var  bmpUri: String
     var pd: ProgressDialog?=null
-    var flage=false
+    var nativeAdLoaded=false
     private val Share_data=1
     lateinit var bmpUris: Uri
     var quick_read = false
@@ -78,30 +78,30 @@ class Share_thanks : AppCompatActivity() {
         if(!check_internet(this)){
             bmpUris = Uri.parse(bmpUri)
         }
-        val sharingIntenting = Intent(Intent.ACTION_SEND)
-        sharingIntenting.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        sharingIntenting.putExtra(Intent.EXTRA_TEXT, share_text)
+        val sharingIntent = Intent(Intent.ACTION_SEND)
+        sharingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, share_text)
         // The bmpUris check never matters: it is only reached offline, where bmpUris was set just
         // above.
         if(!check_internet(this)&&bmpUris!=null){
-            sharingIntenting.putExtra(Intent.EXTRA_STREAM, bmpUris)
-            sharingIntenting.type="*/*"
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, bmpUris)
+            sharingIntent.type="*/*"
         }else{
-            sharingIntenting.type="text/plain"
+            sharingIntent.type="text/plain"
         }
         // Lets the chosen target app read the attached content URI; with text only it has no
         // effect.
-        sharingIntenting.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // The request code is never checked in a result handler; the chooser only has to return
         // before onResume builds the ad card.
-        startActivityForResult(Intent.createChooser(sharingIntenting, "Share Story"),Share_data)
+        startActivityForResult(Intent.createChooser(sharingIntent, "Share Story"),Share_data)
     }
 
     override fun onResume() {
         super.onResume()
-        // flage makes the native ad load just once; later resumes only show or hide the card as
-        // connectivity changes.
-        if(flage){
+        // nativeAdLoaded makes the native ad load just once; later resumes only show or hide the card
+        // as connectivity changes.
+        if(nativeAdLoaded){
             if(check_internet(this)) {
                 findViewById<CardView>(R.id.big_native_card).visibility=View.VISIBLE
             }else{
@@ -110,7 +110,7 @@ class Share_thanks : AppCompatActivity() {
 
         }else{
             if(check_internet(this)) {
-                flage=true
+                nativeAdLoaded=true
                 ads.bigNative_GoogleAd(this,findViewById(R.id.progressbarBigNative),findViewById(R.id.big_native_card),resources.getString(
                     R.string.drawer_share_native_id
                 ))
@@ -137,7 +137,7 @@ class Share_thanks : AppCompatActivity() {
      */
     fun ShareAds() {
         try{
-            var ref:InterstitialAd?=null
+            var interstitial:InterstitialAd?=null
             val adRequest = AdRequest.Builder().build()
             pd= ProgressDialog.show(this, "" , "Loading...", true, false)
             InterstitialAd.load(
@@ -147,17 +147,17 @@ class Share_thanks : AppCompatActivity() {
                 object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
                         super.onAdLoaded(interstitialAd)
-                        ref= interstitialAd
+                        interstitial= interstitialAd
                         // show is called before fullScreenContentCallback is set, so events during
                         // showing depend on the SDK reading the callback later.
-                        ref!!.show(this@Share_thanks)
+                        interstitial!!.show(this@Share_thanks)
                         interstitialAd.fullScreenContentCallback =
                             object : FullScreenContentCallback() {
                                 override fun onAdFailedToShowFullScreenContent(
-                                    p0: AdError
+                                    adError: AdError
                                 ) {
-                                    super.onAdFailedToShowFullScreenContent(p0)
-                                    ref=null
+                                    super.onAdFailedToShowFullScreenContent(adError)
+                                    interstitial=null
                                     pd!!.dismiss()
                                     continueNext()
                                 }
@@ -169,7 +169,7 @@ class Share_thanks : AppCompatActivity() {
 
                                 override fun onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent()
-                                    ref=null
+                                    interstitial=null
                                     pd!!.dismiss()
                                     continueNext()
                                 }
@@ -178,7 +178,7 @@ class Share_thanks : AppCompatActivity() {
                     // On a load failure the dialog closes and continueNext moves on without an ad.
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         super.onAdFailedToLoad(loadAdError)
-                        ref=null
+                        interstitial=null
                         pd!!.dismiss()
                         continueNext()
                     }

@@ -18,13 +18,13 @@ class ShowAdsListener(private val mFirebaseRemoteConfig: FirebaseRemoteConfig?, 
     }
 
     private fun displayData() {
-        val json = "showads_1"
+        val key = "showads_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val mMame = mFirebaseRemoteConfig!!.getString(json)
+            val json = mFirebaseRemoteConfig!!.getString(key)
 
             try {
-                val obj = JSONObject(mMame)
+                val obj = JSONObject(json)
                 // A missing key or a non-integer value throws JSONException and leaves the stored
                 // value unchanged.
                 val showads = obj.getInt("showads")

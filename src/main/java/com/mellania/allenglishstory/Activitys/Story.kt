@@ -107,9 +107,9 @@ class Story : AppCompatActivity() {
             granted_height = 340
         }
         // Get the screen's density scale
-        val scale1: Float = resources.displayMetrics.density
+        val scale: Float = resources.displayMetrics.density
         // Convert the dps to pixels, based on density scale
-        val mPaddingdps = (granted_height * scale1 + 0.5f).toInt()
+        val mPaddingdps = (granted_height * scale + 0.5f).toInt()
         if (NightMode) {
             // Online, the native ad card replaces the header image. Offline, the image is shown
             // and the content is pushed down by the computed padding so it sits below the image.
@@ -252,11 +252,11 @@ class Story : AppCompatActivity() {
         if (Category_list.category_list_ArrayList != null && Category_list.category_list_ArrayList.size > 0 && storyview_pos > 0 && storyview_pos < Category_list.category_list_ArrayList.size) {
             getdataofstory()
         } else {
-            // The fresh empty list is replaced on the next line. getTask's result becomes the
-            // shared list that every handler in this screen indexes by storyview_pos.
+            // The fresh empty list is replaced on the next line. getCategoryStories's result becomes
+            // the shared list that every handler in this screen indexes by storyview_pos.
             Category_list.category_list_ArrayList = ArrayList()
             val id = sharedPref.getInt("Set", 0)
-            Category_list.category_list_ArrayList = dbHelper.getTask(id)
+            Category_list.category_list_ArrayList = dbHelper.getCategoryStories(id)
             getdataofstory()
         }
     }
@@ -480,18 +480,18 @@ class Story : AppCompatActivity() {
             // favour of the ad card.
             if (!HelperClass.check_internet(this@Story)) {
                 findViewById<ImageView>(R.id.story_imageview).isDrawingCacheEnabled = true
-                val b = findViewById<ImageView>(R.id.story_imageview).drawingCache
-                val extr1 = externalCacheDir
+                val bitmap = findViewById<ImageView>(R.id.story_imageview).drawingCache
+                val cacheDir = externalCacheDir
                 // The image is always written to the same file in the external cache, so each
                 // share overwrites the previous image.
-                val mypath = extr1!!.toString() + "/shareimage.jpg"
+                val mypath = cacheDir!!.toString() + "/shareimage.jpg"
                 val imageFile = File(mypath)
                 try {
                     FileOutputStream(imageFile).use { outputStream ->
                         val quality = 100
                         // Quality 100 keeps the JPEG at the highest setting. A failure is only
                         // logged, and the path is still passed on.
-                        b.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
                         outputStream.flush()
                         outputStream.close()
                     }

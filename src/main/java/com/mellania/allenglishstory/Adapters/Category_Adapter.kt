@@ -44,7 +44,7 @@ class Category_Adapter(var context: Context,
         Glide.with(holder.iv.context)
                 .load(imageModelArrayList[position].image_drawables)
                 .into(holder.iv)
-        holder.time!!.text = imageModelArrayList[position].names
+        holder.name!!.text = imageModelArrayList[position].names
     }
 
     override fun getItemCount(): Int {
@@ -52,12 +52,12 @@ class Category_Adapter(var context: Context,
     }
 
     inner class MyViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var time: TextView
+        var name: TextView
         var iv: ImageView
         var gredient_imageview:ImageView
 
         init {
-            time = itemView.findViewById(R.id.cat_textview)
+            name = itemView.findViewById(R.id.cat_textview)
             iv = itemView.findViewById(R.id.cat_imageview)
             gredient_imageview=itemView.findViewById(R.id.gredient_imageview)
 

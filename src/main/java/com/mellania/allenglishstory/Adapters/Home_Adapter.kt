@@ -37,7 +37,7 @@ class Home_Adapter(var context: Context, private val imageModelArrayList: ArrayL
             holder.night_image.visibility = View.GONE
         }
 
-        holder.time.text = imageModelArrayList[position].names
+        holder.name.text = imageModelArrayList[position].names
         holder.iv.setImageResource(imageModelArrayList[position].image_drawables)
     }
 
@@ -46,7 +46,7 @@ class Home_Adapter(var context: Context, private val imageModelArrayList: ArrayL
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var time: TextView = itemView.findViewById<TextView>(R.id.tv)
+        var name: TextView = itemView.findViewById<TextView>(R.id.tv)
         var iv: ImageView = itemView.findViewById<ImageView>(R.id.iv)
         var night_image: ImageView = itemView.findViewById<ImageView>(R.id.night_image)
 
