@@ -78,7 +78,7 @@ class DBHelper(var context: Context) :
         var myOutput: OutputStream? = null
         try {
 
-            myInput = mContext.assets.open(HelperClass.DB_NAME!!)
+            myInput = mContext.assets.open(HelperClass.DB_NAME)
             //Open the empty db as the output stream
             val outputPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mContext.applicationInfo.dataDir + "/databases/" + HelperClass.DB_NAME

@@ -221,7 +221,6 @@ class HelperClass {
 
 
         fun reportBug(context: Context, emailId: String, subject: String, errorMessage: String, ratingValue: Float) {
-            var versionName = ""
             var applicationPackageInfo: PackageInfo? = null
             try {
                 applicationPackageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -229,7 +228,7 @@ class HelperClass {
                 ex.printStackTrace()
             }
             // If the package lookup fails, applicationPackageInfo stays null and this line throws.
-            versionName = applicationPackageInfo!!.versionName
+            val versionName = applicationPackageInfo!!.versionName
             var country = ""
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

@@ -22,7 +22,7 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
         val key = "banner_data_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val json = mFirebaseRemoteConfig!!.getString(key)
+            val json = mFirebaseRemoteConfig.getString(key)
 
             try {
                 val obj = JSONObject(json)
@@ -60,7 +60,7 @@ class CallApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRemoteCo
                     activity.DataList?.add(banner)
                 }
 
-                if (activity.DataList!=null && activity.DataList!!.size > 0) {
+                if (activity.DataList!=null && activity.DataList.size > 0) {
                     activity.multiHeader()
                 }
             } catch (e: JSONException) {

@@ -21,15 +21,15 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
         val key = "transfer_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val json = mFirebaseRemoteConfig!!.getString(key)
+            val json = mFirebaseRemoteConfig.getString(key)
 
             // The list is created if missing and emptied before parsing, so it only ever holds the
             // latest config.
             if (activity.transferList == null) {
                 activity.transferList = java.util.ArrayList()
             }
-            if (activity.transferList != null && activity.transferList!!.size > 0) {
-                activity.transferList!!.clear()
+            if (activity.transferList != null && activity.transferList.size > 0) {
+                activity.transferList.clear()
             }
 
             try {
@@ -47,10 +47,10 @@ class CallTransferServiceListener(private val mFirebaseRemoteConfig: FirebaseRem
                     val link = jsonObject.getString("link")
 
                     val transfer = Transfer(enable_transfer, title, text, link)
-                    activity.transferList!!.add(transfer)
+                    activity.transferList.add(transfer)
                 }
 
-                if (activity.transferList != null && activity.transferList!!.size > 0)
+                if (activity.transferList != null && activity.transferList.size > 0)
                     activity.appTransfer()
             } catch (e: JSONException) {
                 e.printStackTrace()

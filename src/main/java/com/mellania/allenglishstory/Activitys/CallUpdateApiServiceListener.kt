@@ -22,15 +22,15 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
         val key = "update_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val json = mFirebaseRemoteConfig!!.getString(key)
+            val json = mFirebaseRemoteConfig.getString(key)
 
             // The list is created if missing and cleared, so a repeated completion never
             // duplicates entries.
             if (activity.updateList==null) {
                 activity.updateList = java.util.ArrayList()
             }
-            if (activity.updateList!=null && activity.updateList!!.size>0) {
-                activity.updateList!!.clear()
+            if (activity.updateList!=null && activity.updateList.size>0) {
+                activity.updateList.clear()
             }
 
             try {
@@ -46,7 +46,7 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                     val update_text = jsonObject.getString("update_text")
 
                     val update = Update(new_update_version, update_type, update_title, update_text)
-                    activity.updateList!!.add(update)
+                    activity.updateList.add(update)
                 }
 
                 // ShowAds runs after a successful parse even when the list is empty; a
@@ -54,8 +54,8 @@ class CallUpdateApiServiceListener(private val mFirebaseRemoteConfig: FirebaseRe
                 activity.ShowAds()
 
                 // checkVersion runs only when at least one update entry exists.
-                if (activity.updateList!=null && activity.updateList!!.size>0){
-                    Log.e("Water_Reminder_Activity","::::UpdateList:::"+activity.updateList!!.size)
+                if (activity.updateList!=null && activity.updateList.size>0){
+                    Log.e("Water_Reminder_Activity","::::UpdateList:::"+activity.updateList.size)
                     activity.checkVersion()
                 }
             } catch (e: JSONException) {

@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -81,7 +80,6 @@ class Category : AppCompatActivity() {
         if (NightMode) {
             setTheme(R.style.nighttheme)
         } else setTheme(R.style.dayTheme)
-        val window: Window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
@@ -124,7 +122,7 @@ class Category : AppCompatActivity() {
     }
 
     fun DisplayAds() {
-        ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+        ad_view_container = findViewById<RelativeLayout>(R.id.ad_view_container)
         if (HelperClass.check_internet(this)) {
             AdaptiveBannerAds.bannerads(this, ad_view_container, getString(R.string.google_bottom_banner))
         }
@@ -133,7 +131,7 @@ class Category : AppCompatActivity() {
 
     //category RecyclerView
     fun cat_recyclerviewdata() {
-        cat_recyclerView = findViewById<View>(R.id.category_recycler) as RecyclerView
+        cat_recyclerView = findViewById<RecyclerView>(R.id.category_recycler)
         CategoryArrayList = populateList()
         cat_adapter = Category_Adapter(this, CategoryArrayList!!)
         cat_recyclerView!!.adapter = cat_adapter

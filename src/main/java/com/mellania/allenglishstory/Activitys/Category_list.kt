@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -49,7 +48,6 @@ class Category_list : AppCompatActivity() {
         if (NightMode) {
             setTheme(R.style.nighttheme)
         } else setTheme(R.style.dayTheme)
-        val window: Window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -77,7 +75,7 @@ class Category_list : AppCompatActivity() {
         DisplayAds()
 
         //RecyclerView
-        cat_list_recyclerView = findViewById<View>(R.id.category_list_recycler) as RecyclerView
+        cat_list_recyclerView = findViewById<RecyclerView>(R.id.category_list_recycler)
 
         // Toolbar title text
         findViewById<TextView>(R.id.toolbar_title).text = actionbar_name
@@ -112,7 +110,7 @@ class Category_list : AppCompatActivity() {
     }
 
     fun DisplayAds() {
-        ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+        ad_view_container = findViewById<RelativeLayout>(R.id.ad_view_container)
         if (HelperClass.check_internet(this)) {
             AdaptiveBannerAds.bannerads(this, ad_view_container, getString(R.string.google_bottom_banner))
 

@@ -24,7 +24,7 @@ class ExitDialogCallApiServiceListener(private val mFirebaseRemoteConfig: Fireba
         // With no Remote Config instance nothing is shown and the dialog keeps its previous
         // content.
         if (mFirebaseRemoteConfig != null) {
-            val json = mFirebaseRemoteConfig!!.getString(key)
+            val json = mFirebaseRemoteConfig.getString(key)
             if (moreappslist.size > 0) {
                 moreappslist.clear()
             }

@@ -84,8 +84,7 @@ class Fav_Story : AppCompatActivity() {
             }
         }
         setContentView(R.layout.activity_story)
-        val imps = findViewById<RelativeLayout>(R.id.toolbarimage_relative) as RelativeLayout
-        imps.visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.toolbarimage_relative).visibility = View.VISIBLE
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Physical size in inches is pixels over dots per inch on each axis; a 1080 x 2160 screen
@@ -95,8 +94,7 @@ class Fav_Story : AppCompatActivity() {
         val xInches = displayMetrics.widthPixels / displayMetrics.xdpi
         val diagonalInches = sqrt((xInches * xInches + yInches * yInches).toDouble())
         val scale = resources.displayMetrics.density
-        var dpAsPixels = 0
-        dpAsPixels = if (diagonalInches >= 6.5) {
+        val dpAsPixels = if (diagonalInches >= 6.5) {
             (340 * scale + 0.5f).toInt()
         } else {
             (180 * scale + 0.5f).toInt()
@@ -114,8 +112,8 @@ class Fav_Story : AppCompatActivity() {
                 findViewById<View>(R.id.night_shadow).visibility = View.VISIBLE
                 findViewById<View>(R.id.story_imageview).visibility = View.VISIBLE
             }
-            (findViewById<View>(R.id.fontplus) as ImageView).setImageResource(R.drawable.ic_pluse_night)
-            (findViewById<View>(R.id.fontminus) as ImageView).setImageResource(R.drawable.ic_minuse_night)
+            findViewById<ImageView>(R.id.fontplus).setImageResource(R.drawable.ic_pluse_night)
+            findViewById<ImageView>(R.id.fontminus).setImageResource(R.drawable.ic_minuse_night)
         } else {
             if (check_internet(this)) {
                 findViewById<View>(R.id.big_native_card).visibility = View.VISIBLE
@@ -125,8 +123,8 @@ class Fav_Story : AppCompatActivity() {
                 findViewById<View>(R.id.story_imageview).visibility = View.VISIBLE
             }
             findViewById<View>(R.id.night_shadow).visibility = View.GONE
-            (findViewById<View>(R.id.fontplus) as ImageView).setImageResource(R.drawable.ic_plusee)
-            (findViewById<View>(R.id.fontminus) as ImageView).setImageResource(R.drawable.ic_minusee)
+            findViewById<ImageView>(R.id.fontplus).setImageResource(R.drawable.ic_plusee)
+            findViewById<ImageView>(R.id.fontminus).setImageResource(R.drawable.ic_minusee)
         }
         dbHelper = DBHelper(this)
         // When the story was opened from a category view, the stored name is used with story_1 as
@@ -167,20 +165,20 @@ class Fav_Story : AppCompatActivity() {
             // mirrored beyond that; night mode uses a gradient of white to white, so the title is
             // plain white.
             val textShader = LinearGradient(0f, 0f, 0f, 100f, intArrayOf(resources.getColor(R.color.gredient1), resources.getColor(R.color.gredient2)), null, Shader.TileMode.MIRROR)
-            (findViewById<View>(R.id.text_title) as TextView).paint.shader = textShader
+            findViewById<TextView>(R.id.text_title).paint.shader = textShader
         } else {
             val textShader = LinearGradient(0f, 0f, 0f, 0f, intArrayOf(resources.getColor(R.color.white), resources.getColor(R.color.white)), null, Shader.TileMode.MIRROR)
-            (findViewById<View>(R.id.text_title) as TextView).paint.shader = textShader
+            findViewById<TextView>(R.id.text_title).paint.shader = textShader
         }
         DisplayAds()
-        (findViewById<View>(R.id.linear_layout) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.linear_layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (findViewById<View>(R.id.fontlayout).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.fontlayout).visibility = View.GONE
                 }
             }
         })
-        (findViewById<View>(R.id.big_native_card) as CardView)?.setOnClickListener(object : View.OnClickListener {
+        findViewById<CardView>(R.id.big_native_card).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (findViewById<View>(R.id.fontlayout).visibility == View.VISIBLE) {
                     findViewById<View>(R.id.fontlayout).visibility = View.GONE
@@ -194,12 +192,12 @@ class Fav_Story : AppCompatActivity() {
      */
     fun DisplayAds() {
         if (check_internet(this)) {
-            val layout = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+            val layout = findViewById<RelativeLayout>(R.id.ad_view_container)
             ad_view_container = layout
             AdaptiveBannerAds.bannerads(this, layout, getString(R.string.google_bottom_banner))
             findViewById<View>(R.id.big_native_card).visibility = View.VISIBLE
-            HelperClass.ads.bigNative_GoogleAd(this, findViewById<View>(R.id.progressbarBigNative) as ProgressBar,
-                    findViewById<View>(R.id.big_native_card) as CardView, resources.getString(R.string.story_detail_native_id))
+            HelperClass.ads.bigNative_GoogleAd(this, findViewById<ProgressBar>(R.id.progressbarBigNative),
+                    findViewById<CardView>(R.id.big_native_card), resources.getString(R.string.story_detail_native_id))
         } else {
             findViewById<View>(R.id.big_native_card).visibility = View.GONE
         }
@@ -209,7 +207,7 @@ class Fav_Story : AppCompatActivity() {
         super.onResume()
         // Per-screen ad state is reset on each resume.
         ad_view = false
-        (findViewById<View>(R.id.toolbar_title) as TextView).text = actionbar_name
+        findViewById<TextView>(R.id.toolbar_title).text = actionbar_name
         SetImage()
         try {
             // The index into the favourites list is read on every resume, so the story shown
@@ -222,53 +220,53 @@ class Fav_Story : AppCompatActivity() {
         // Favourite, read state and text are only touched when the list holds at least one story;
         // with an empty list the screen keeps its layout text.
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            (findViewById<View>(R.id.text_title) as TextView).text = favrite_list_ArrayList[storyview_pos].storyname
+            findViewById<TextView>(R.id.text_title).text = favrite_list_ArrayList[storyview_pos].storyname
             // Trims whitespace and control characters, turns &quot; entities into quotes, and
             // drops &nbsp; entities entirely, so words joined by them run together.
             val text = favrite_list_ArrayList[storyview_pos].storycontent.trim { it <= ' ' }.replace("&quot;".toRegex(), "\"").trim { it <= ' ' }.replace("&nbsp;".toRegex(), "")
-            (findViewById<View>(R.id.multiline_text) as TextView).text = text
+            findViewById<TextView>(R.id.multiline_text).text = text
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            (findViewById<View>(R.id.multiline_text) as TextView).justificationMode = JUSTIFICATION_MODE_INTER_WORD
+            findViewById<TextView>(R.id.multiline_text).justificationMode = JUSTIFICATION_MODE_INTER_WORD
         }
         // Sizes are stored in pixels, not sp, and passed with COMPLEX_UNIT_PX; body text defaults
         // to 46 px and title to 56 px, keeping the title 10 px larger.
         startsize = sharedPref.getInt("Text_content", 46)
         endsize = sharedPref.getInt("Text_title", 56)
-        (findViewById<View>(R.id.text_title) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
-        (findViewById<View>(R.id.multiline_text) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
-        (findViewById<View>(R.id.txt_size) as TextView).text = (findViewById<View>(R.id.multiline_text) as TextView).textSize.toInt().toString()
-        (findViewById<View>(R.id.multiline_text) as TextView).isEnabled = false
+        findViewById<TextView>(R.id.text_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
+        findViewById<TextView>(R.id.multiline_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
+        findViewById<TextView>(R.id.txt_size).text = findViewById<TextView>(R.id.multiline_text).textSize.toInt().toString()
+        findViewById<TextView>(R.id.multiline_text).isEnabled = false
         // favourite
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
             // setImageFav also refreshes isFavorite from the database, which fav() depends on to
             // decide whether to add or remove.
             if (favrite_list_ArrayList[storyview_pos].storyname != null) setImageFav()
             // read & unread
-            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
-                (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_unread)
+            if (dbHelper.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
+                findViewById<TextView>(R.id.txt_read).text = resources.getString(R.string.mark_as_unread)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.isReadTextColor))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(getColor(R.color.isReadTextColor))
                 } else {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(resources.getColor(R.color.isReadTextColor))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(resources.getColor(R.color.isReadTextColor))
                 }
-                (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dottedgray)
-                (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_read)
+                findViewById<LinearLayout>(R.id.readData).setBackgroundResource(R.drawable.dottedgray)
+                findViewById<ImageView>(R.id.ic_read).setImageResource(R.drawable.ic_read)
             } else {
-                (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_read)
+                findViewById<TextView>(R.id.txt_read).text = resources.getString(R.string.mark_as_read)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.staryImageBg2))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(getColor(R.color.staryImageBg2))
                 } else {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(resources.getColor(R.color.staryImageBg2))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(resources.getColor(R.color.staryImageBg2))
                 }
-                (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dotted)
-                (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_unread)
+                findViewById<LinearLayout>(R.id.readData).setBackgroundResource(R.drawable.dotted)
+                findViewById<ImageView>(R.id.ic_read).setImageResource(R.drawable.ic_unread)
             }
         }
         // Click listeners are attached on every resume; setting them again replaces the previous
         // ones rather than stacking.
         share_story()
-        (findViewById<View>(R.id.toolbar_back) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
             clickCount(this)
             // The interstitial is shown only when online and the shared click counter is exactly
             // 4; otherwise back navigation happens directly.
@@ -279,11 +277,11 @@ class Fav_Story : AppCompatActivity() {
                 onBackPressed()
             }
         }
-        (findViewById<View>(R.id.image_fav) as ImageView).setOnClickListener { fav() }
-        (findViewById<View>(R.id.font_size) as ImageView).setOnClickListener { font_size() }
-        (findViewById<View>(R.id.font_plusss) as LinearLayout).setOnClickListener { sizeplus() }
-        (findViewById<View>(R.id.font_minusss) as LinearLayout).setOnClickListener { sizemin() }
-        (findViewById<View>(R.id.readData) as LinearLayout).setOnClickListener { readdata() }
+        findViewById<ImageView>(R.id.image_fav).setOnClickListener { fav() }
+        findViewById<ImageView>(R.id.font_size).setOnClickListener { font_size() }
+        findViewById<LinearLayout>(R.id.font_plusss).setOnClickListener { sizeplus() }
+        findViewById<LinearLayout>(R.id.font_minusss).setOnClickListener { sizemin() }
+        findViewById<LinearLayout>(R.id.readData).setOnClickListener { readdata() }
     }
 
     /**
@@ -292,26 +290,26 @@ class Fav_Story : AppCompatActivity() {
      */
     private fun readdata() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            if (dbHelper!!.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
-                (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_read)
+            if (dbHelper.checkIsRead(favrite_list_ArrayList[storyview_pos].storyname)) {
+                findViewById<TextView>(R.id.txt_read).text = resources.getString(R.string.mark_as_read)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.staryImageBg2))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(getColor(R.color.staryImageBg2))
                 } else {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(resources.getColor(R.color.staryImageBg2))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(resources.getColor(R.color.staryImageBg2))
                 }
-                (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dotted)
-                (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_unread)
-                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 0)
+                findViewById<LinearLayout>(R.id.readData).setBackgroundResource(R.drawable.dotted)
+                findViewById<ImageView>(R.id.ic_read).setImageResource(R.drawable.ic_unread)
+                dbHelper.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 0)
             } else {
-                (findViewById<View>(R.id.txt_read) as TextView).text = resources.getString(R.string.mark_as_unread)
+                findViewById<TextView>(R.id.txt_read).text = resources.getString(R.string.mark_as_unread)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(getColor(R.color.isReadTextColor))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(getColor(R.color.isReadTextColor))
                 } else {
-                    (findViewById<View>(R.id.txt_read) as TextView).setTextColor(resources.getColor(R.color.isReadTextColor))
+                    findViewById<TextView>(R.id.txt_read).setTextColor(resources.getColor(R.color.isReadTextColor))
                 }
-                (findViewById<View>(R.id.readData) as LinearLayout).setBackgroundResource(R.drawable.dottedgray)
-                (findViewById<View>(R.id.ic_read) as ImageView).setImageResource(R.drawable.ic_read)
-                dbHelper!!.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 1)
+                findViewById<LinearLayout>(R.id.readData).setBackgroundResource(R.drawable.dottedgray)
+                findViewById<ImageView>(R.id.ic_read).setImageResource(R.drawable.ic_read)
+                dbHelper.updateIsReadStatus(favrite_list_ArrayList[storyview_pos].storyname, 1)
             }
         }
     }
@@ -327,13 +325,13 @@ class Fav_Story : AppCompatActivity() {
                         .make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_unfav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(0)
-                dbHelper!!.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "0")
+                dbHelper.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "0")
                 isFavorite = false
             } else {
                 val snackbar = Snackbar.make(findViewById<View>(R.id.relative), resources.getString(R.string.mark_fav), Snackbar.LENGTH_SHORT)
                 snackbar.show()
                 favrite_list_ArrayList[storyview_pos].setis_favorite(1)
-                dbHelper!!.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "1")
+                dbHelper.updateFavourite(favrite_list_ArrayList[storyview_pos].storyname, "1")
                 isFavorite = true
             }
         }
@@ -343,11 +341,11 @@ class Fav_Story : AppCompatActivity() {
 
     private fun setImageFav() {
         if (favrite_list_ArrayList != null && favrite_list_ArrayList.size > 0) {
-            isFavorite = dbHelper!!.checkFavourite(favrite_list_ArrayList[storyview_pos].storyname)
+            isFavorite = dbHelper.checkFavourite(favrite_list_ArrayList[storyview_pos].storyname)
             if (isFavorite) {
-                (findViewById<View>(R.id.image_fav) as ImageView).setImageResource(R.drawable.ic_favorite)
+                findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_favorite)
             } else {
-                (findViewById<View>(R.id.image_fav) as ImageView).setImageResource(R.drawable.ic_c_favorite)
+                findViewById<ImageView>(R.id.image_fav).setImageResource(R.drawable.ic_c_favorite)
             }
         }
     }
@@ -373,16 +371,16 @@ class Fav_Story : AppCompatActivity() {
             val snackbar = Snackbar
                     .make(findViewById<View>(R.id.relative), "You have reached minimum limit!!", Snackbar.LENGTH_SHORT)
             snackbar.show()
-            (findViewById<View>(R.id.font_minusss) as LinearLayout).isClickable = false
+            findViewById<LinearLayout>(R.id.font_minusss).isClickable = false
         } else {
             startsize--
             endsize--
-            (findViewById<View>(R.id.multiline_text) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
-            (findViewById<View>(R.id.text_title) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
-            (findViewById<View>(R.id.font_minusss) as LinearLayout).isClickable = true
+            findViewById<TextView>(R.id.multiline_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
+            findViewById<TextView>(R.id.text_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
+            findViewById<LinearLayout>(R.id.font_minusss).isClickable = true
         }
-        (findViewById<View>(R.id.font_minusss) as LinearLayout).isClickable = true
-        (findViewById<View>(R.id.txt_size) as TextView).text = (findViewById<View>(R.id.multiline_text) as TextView).textSize.toInt().toString()
+        findViewById<LinearLayout>(R.id.font_minusss).isClickable = true
+        findViewById<TextView>(R.id.txt_size).text = findViewById<TextView>(R.id.multiline_text).textSize.toInt().toString()
         // The sizes are saved even when the limit blocked the change, and commit writes
         // synchronously so onResume reads the new values.
         editor.putInt("Text_content", startsize)
@@ -399,27 +397,27 @@ class Fav_Story : AppCompatActivity() {
             val snackbar = Snackbar
                     .make(findViewById<View>(R.id.relative), "You have reached maximum limit!!", Snackbar.LENGTH_SHORT)
             snackbar.show()
-            (findViewById<View>(R.id.font_plusss) as LinearLayout).isClickable = false
+            findViewById<LinearLayout>(R.id.font_plusss).isClickable = false
         } else {
             startsize++
             endsize++
-            (findViewById<View>(R.id.multiline_text) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
-            (findViewById<View>(R.id.text_title) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
-            (findViewById<View>(R.id.font_plusss) as LinearLayout).isClickable = true
+            findViewById<TextView>(R.id.multiline_text).setTextSize(TypedValue.COMPLEX_UNIT_PX, startsize.toFloat())
+            findViewById<TextView>(R.id.text_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, endsize.toFloat())
+            findViewById<LinearLayout>(R.id.font_plusss).isClickable = true
         }
-        (findViewById<View>(R.id.font_plusss) as LinearLayout).isClickable = true
-        (findViewById<View>(R.id.txt_size) as TextView).text = (findViewById<View>(R.id.multiline_text) as TextView).textSize.toInt().toString()
+        findViewById<LinearLayout>(R.id.font_plusss).isClickable = true
+        findViewById<TextView>(R.id.txt_size).text = findViewById<TextView>(R.id.multiline_text).textSize.toInt().toString()
         editor.putInt("Text_content", startsize)
         editor.putInt("Text_title", endsize)
         editor.commit()
     }
 
     fun share_story() {
-        (findViewById<View>(R.id.fab) as FloatingActionButton).setOnClickListener(object : View.OnClickListener {
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 var path = ""
-                val title = (findViewById<View>(R.id.text_title) as TextView).text.toString()
-                val body = (findViewById<View>(R.id.multiline_text) as TextView).text.toString()
+                val title = findViewById<TextView>(R.id.text_title).text.toString()
+                val body = findViewById<TextView>(R.id.multiline_text).text.toString()
                 val marketdata = resources.getString(R.string.share_link)
                 // Offline, the header image is captured from the view's drawing cache into a JPEG
                 // in the external cache dir, overwriting the same file each time; the path is only

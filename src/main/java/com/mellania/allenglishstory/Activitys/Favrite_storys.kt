@@ -69,7 +69,7 @@ class Favrite_storys : AppCompatActivity() {
         }
         setContentView(R.layout.activity_favrite_storys)
 
-        val editor: SharedPreferences.Editor = sharedPref?.edit()!!
+        val editor: SharedPreferences.Editor = sharedPref.edit()
         editor.putBoolean("fav_storyview", true)
         editor.commit()
 
@@ -84,7 +84,7 @@ class Favrite_storys : AppCompatActivity() {
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.fav_title)
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener {
             HelperClass.clickCount(this)
-            val editor: SharedPreferences.Editor = sharedPref?.edit()!!
+            val editor: SharedPreferences.Editor = sharedPref.edit()
             editor.putBoolean("fav_storyview", true)
             editor.commit()
 
@@ -97,7 +97,7 @@ class Favrite_storys : AppCompatActivity() {
     }
 
     fun DisplayAds() {
-        ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+        ad_view_container = findViewById<RelativeLayout>(R.id.ad_view_container)
         if (HelperClass.check_internet(this)) {
             //1.load Banner Ads.
 

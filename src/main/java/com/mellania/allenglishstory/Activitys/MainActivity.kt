@@ -496,10 +496,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
 
             //Check Version
-            if (updateList != null && updateList!!.size > 0) {
+            if (updateList != null && updateList.size > 0) {
                 checkVersion()
             } else {
-                updateList!!.clear()
+                updateList.clear()
                 callUpdateApiService()
             }
         } catch (e: Exception) {
@@ -512,13 +512,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // VersionNumber to prompt; for example 46 prompts and 45 does not.
         val currentAppVersionCode = 45
         var index = 0
-        val count = updateList!!.size
+        val count = updateList.size
         if (count > 0) {
             do {
-                val versionCode = updateList!![index]!!.versionCode
-                val updateType = updateList!![index]!!.updateType
-                val updateTitle = updateList!![index]!!.updateTitle
-                val updateText = updateList!![index]!!.updateText
+                val versionCode = updateList[index]!!.versionCode
+                val updateType = updateList[index]!!.updateType
+                val updateTitle = updateList[index]!!.updateTitle
+                val updateText = updateList[index]!!.updateText
                 // parseInt throws on a non-numeric VersionNumber, and that exception escapes
                 // checkVersion to the caller's catch.
                 val latestVersionCode = Integer.parseInt(versionCode)
@@ -596,10 +596,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
 
             //checkTransfer
-            if (transferList != null && transferList!!.size > 0) {
+            if (transferList != null && transferList.size > 0) {
                 checkTransfer()
             } else { //Call From Api
-                transferList!!.clear()
+                transferList.clear()
                 callTransferService()
             }
         } catch (e: Exception) {
@@ -610,15 +610,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     //checkTransferApp
     fun checkTransfer() {
         var index = 0
-        val count = transferList!!.size
+        val count = transferList.size
         if (count > 0) {
             do {
                 // The !! asserts fail if any remote field is missing, and the exception is caught
                 // in appTransfer.
-                enable = transferList!![index]!!.enable!!
-                transfer_title = transferList!![index]!!.transfer_title!!
-                transfer_text = transferList!![index]!!.transfer_text!!
-                link = transferList!![index]!!.link!!
+                enable = transferList[index]!!.enable
+                transfer_title = transferList[index]!!.transfer_title
+                transfer_text = transferList[index]!!.transfer_text
+                link = transferList[index]!!.link
                 // Each entry with enable "1" stacks its own non-cancelable dialog, shown again on
                 // every resume while transferList stays filled.
                 if (enable == "1") {
@@ -691,7 +691,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     //------------------Multibanner Ads---------------------
     private fun multiHeaderBannerData() {
         try {
-            if (DataList != null && DataList!!.size > 0) {
+            if (DataList != null && DataList.size > 0) {
                 multiHeader()
             } else { //call When add list
                 callApiService()
@@ -775,27 +775,27 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (size >= 0) {
             var i = 0
             do {
-                val lastBannerId = DataList[i]!!.id
-                val lastModifiedDate = DataList[i]!!.lastModifiedDate
+                val lastBannerId = DataList[i].id
+                val lastModifiedDate = DataList[i].lastModifiedDate
                 val editor = sharedPref.edit()
                 // When no date is stored for the id, the default equals lastModifiedDate and the
                 // banner counts as unchanged.
                 if (sharedPref.getString(lastBannerId, lastModifiedDate) == lastModifiedDate) {
                     if (sharedPref.getBoolean(
-                                    HelperClass.IS_BANNER_CLOSED + DataList[i]!!.id,
+                                    HelperClass.IS_BANNER_CLOSED + DataList[i].id,
                                     false
                             )
-                    ) DataList[i]!!.multiEnable = "0"
+                    ) DataList[i].multiEnable = "0"
                 } else {
                     // A changed modified date reopens a banner that was closed, by clearing its
                     // closed flag.
                     if (sharedPref.getBoolean(
-                                    HelperClass.IS_BANNER_CLOSED + DataList[i]!!.id,
+                                    HelperClass.IS_BANNER_CLOSED + DataList[i].id,
                                     false
                             )
                     ) {
-                        DataList[i]!!.multiEnable = "1"
-                        editor.putBoolean(HelperClass.IS_BANNER_CLOSED + DataList[i]!!.id, false)
+                        DataList[i].multiEnable = "1"
+                        editor.putBoolean(HelperClass.IS_BANNER_CLOSED + DataList[i].id, false)
                         editor.commit()
                     }
                 }

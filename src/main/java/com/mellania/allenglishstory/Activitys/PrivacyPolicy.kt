@@ -51,7 +51,7 @@ class PrivacyPolicy : AppCompatActivity() {
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener { v -> onBackPressed() }
         // The client keeps link navigation inside this WebView and hides the progress bar once
         // loading ends.
-        findViewById<WebView>(R.id.webView).webViewClient = MyWebViewClient(findViewById<View>(R.id.progress) as ProgressBar)
+        findViewById<WebView>(R.id.webView).webViewClient = MyWebViewClient(findViewById<ProgressBar>(R.id.progress))
         // Called after the client is attached so the first page load already reports to it.
         openURL()
     }

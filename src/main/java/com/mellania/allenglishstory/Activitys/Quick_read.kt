@@ -65,7 +65,6 @@ class Quick_read() : AppCompatActivity() {
         } else {
             setTheme(R.style.dayTheme)
         }
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // statusBarColor exists only from API 21.
@@ -134,7 +133,7 @@ class Quick_read() : AppCompatActivity() {
     // Display of allads
     fun DisplayAds() {
         if (HelperClass.check_internet(this)) {
-            val layout = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+            val layout = findViewById<RelativeLayout>(R.id.ad_view_container)
             ad_view_container = layout
             AdaptiveBannerAds.bannerads(this, layout, getString(R.string.google_bottom_banner))
             findViewById<CardView>(R.id.big_native_card).visibility = View.VISIBLE
@@ -167,7 +166,7 @@ class Quick_read() : AppCompatActivity() {
         // With no stories there is nothing to show or act on.
         if (quick_list_ArrayList.isEmpty()) return
         getActionBarTitleText(quick_list_ArrayList.get(miPosition).cateid)
-        if (quick_list_ArrayList!!.size > 0) {
+        if (quick_list_ArrayList.size > 0) {
             story_title = quick_list_ArrayList.get(miPosition).storyname
         }
 
@@ -216,7 +215,7 @@ class Quick_read() : AppCompatActivity() {
         findViewById<ImageView>(R.id.next_story).setOnClickListener(){
             // Navigation moves forward only and stops at the last index. Taps past the end show
             // the last-record snackbar instead.
-            if(miPosition != quick_list_ArrayList!!.size - 1) {
+            if(miPosition != quick_list_ArrayList.size - 1) {
                 miPosition++
                 findViewById<ImageView>(R.id.next_story).isClickable = true
                 // Resets the scroll so the next story starts at its top.
@@ -236,7 +235,7 @@ class Quick_read() : AppCompatActivity() {
                     findViewById<RelativeLayout>(R.id.relative).setPadding(0, padding_in_px, 0, 0)
                     findViewById<CardView>(R.id.big_native_card).visibility = View.GONE
                     findViewById<ImageView>(R.id.image_intent).visibility = View.VISIBLE
-                    getActionBarTitleText(quick_list_ArrayList!!.get(miPosition).cateid)
+                    getActionBarTitleText(quick_list_ArrayList.get(miPosition).cateid)
                     findViewById<ImageView>(R.id.image_intent).isDrawingCacheEnabled = false
                     bitmap = findViewById<ImageView>(R.id.image_intent).getDrawingCache(true)
                 } else {
@@ -268,7 +267,7 @@ class Quick_read() : AppCompatActivity() {
      * empty.
      */
     fun check_read(){
-        if (quick_list_ArrayList!!.size > 0) {
+        if (quick_list_ArrayList.size > 0) {
             if (dbHelper.checkIsRead(quick_list_ArrayList.get(miPosition).storyname)) {
                 findViewById<TextView>(R.id.ic_txt_read).setText(resources.getString(R.string.mark_as_unread))
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -21,7 +21,7 @@ class ShowAdsListener(private val mFirebaseRemoteConfig: FirebaseRemoteConfig?, 
         val key = "showads_1"
 
         if (mFirebaseRemoteConfig != null) {
-            val json = mFirebaseRemoteConfig!!.getString(key)
+            val json = mFirebaseRemoteConfig.getString(key)
 
             try {
                 val obj = JSONObject(json)

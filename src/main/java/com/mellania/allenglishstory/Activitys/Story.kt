@@ -222,7 +222,7 @@ class Story : AppCompatActivity() {
         if (HelperClass.check_internet(this@Story)) {
             // The banner container is looked up only when online, so ad_view_container stays null
             // offline.
-            ad_view_container = findViewById<View>(R.id.ad_view_container) as RelativeLayout
+            ad_view_container = findViewById<RelativeLayout>(R.id.ad_view_container)
             AdaptiveBannerAds.bannerads(
                 this@Story,
                 ad_view_container,

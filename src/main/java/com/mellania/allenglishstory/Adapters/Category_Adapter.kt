@@ -44,7 +44,7 @@ class Category_Adapter(var context: Context,
         Glide.with(holder.iv.context)
                 .load(imageModelArrayList[position].image_drawables)
                 .into(holder.iv)
-        holder.name!!.text = imageModelArrayList[position].names
+        holder.name.text = imageModelArrayList[position].names
     }
 
     override fun getItemCount(): Int {

@@ -40,9 +40,9 @@ class Categorylist_Adapter(var context: Context,
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The first character becomes the badge letter, so an empty storyname throws here.
-        holder.first_letter!!.text = imageModelArrayList[position].storyname[0].toString()
-        holder.story_title!!.text = imageModelArrayList[position].storyname
-        holder.story_content!!.text = imageModelArrayList[position].storycontent
+        holder.first_letter.text = imageModelArrayList[position].storyname[0].toString()
+        holder.story_title.text = imageModelArrayList[position].storyname
+        holder.story_content.text = imageModelArrayList[position].storycontent
 
         // Only is_read equal to 1 counts as read. Any other value takes the unread badge and colours.
         if(imageModelArrayList[position].Is_read==1)

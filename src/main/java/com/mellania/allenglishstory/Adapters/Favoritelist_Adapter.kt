@@ -35,9 +35,9 @@ class Favoritelist_Adapter(var context: Context,
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The first character becomes the badge letter, so an empty storyname throws here.
-        holder.first_letter!!.text = imageModelArrayList[position].storyname[0].toString()
-        holder.story_title!!.text = imageModelArrayList[position].storyname
-        holder.story_content!!.text = imageModelArrayList[position].storycontent
+        holder.first_letter.text = imageModelArrayList[position].storyname[0].toString()
+        holder.story_title.text = imageModelArrayList[position].storyname
+        holder.story_content.text = imageModelArrayList[position].storycontent
 
         // A new DBHelper is made on each bind. Read state comes from the database by storyname
         // rather than from the model.

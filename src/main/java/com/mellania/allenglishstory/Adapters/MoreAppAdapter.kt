@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 
 import com.bumptech.glide.Glide
@@ -38,24 +37,20 @@ class MoreAppAdapter(
      * set again here on each call; skipping one would leave the previous row's value showing.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var convertView = convertView
         val rowView = convertView ?: inflater.inflate(R.layout.more_app_thumb, parent, false)
         val appNameTView = rowView.findViewById<TextView>(R.id.text_view_app_name)
         val appDescTView = rowView.findViewById<TextView>(R.id.text_view_app_desc)
         val appIconImageView = rowView.findViewById<ImageView>(R.id.image_icon)
-        val card_view = rowView.findViewById<CardView>(R.id.app_card)
         appNameTView.text = moreAppList[position].getAppName()
         appDescTView.text = moreAppList[position].getAppDesc()
         // justificationMode exists only from API 26 (O); older devices keep the default alignment.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            appDescTView.justificationMode = JUSTIFICATION_MODE_INTER_WORD
             appDescTView.justificationMode = JUSTIFICATION_MODE_INTER_WORD
         }
         Glide
             .with(appIconImageView.context)
             .load(moreAppList[position].getAppIconUrl())
             .into(appIconImageView)
-        convertView = rowView
         // The listener reads the list at click time, so it acts on whatever item sits at this
         // position when the row is tapped.
         rowView.setOnClickListener {
@@ -64,7 +59,7 @@ class MoreAppAdapter(
                 moreAppList[position].getAppShortUrl()
             )
         }
-        return convertView
+        return rowView
     }
 
     // Launches the app when it is installed, otherwise opens its store page, or its short link
