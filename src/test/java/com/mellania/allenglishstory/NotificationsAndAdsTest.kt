@@ -55,7 +55,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** One test per job of the issue: push actions, the daily reminder, the ads and the in-app update. */
+/** Push actions, the daily reminder, the ads and the in-app update. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsAndAdsTest {
     private val app: Application = RuntimeEnvironment.getApplication()

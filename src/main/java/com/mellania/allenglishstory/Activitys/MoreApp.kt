@@ -39,7 +39,7 @@ class MoreApp : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The theme must be set before setContentView on line 58, otherwise the layout inflates
+        // The theme must be set before setContentView, otherwise the layout inflates
         // with the manifest theme instead of the day or night one.
         sharedPref = getSharedPreferences("store_data", Context.MODE_PRIVATE)
         NightMode = sharedPref.getBoolean("night_mode", false)

@@ -26,7 +26,7 @@ class PrivacyPolicy : AppCompatActivity() {
     lateinit var sharedPref: SharedPreferences
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Night mode must be read and the theme applied before setContentView on line 220 so the
+        // Night mode must be read and the theme applied before setContentView so the
         // layout uses it.
         sharedPref = getSharedPreferences("store_data", Context.MODE_PRIVATE)
         NightMode = sharedPref.getBoolean("night_mode", false)
