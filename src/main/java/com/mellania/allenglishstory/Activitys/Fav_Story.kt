@@ -432,7 +432,6 @@ class Fav_Story : AppCompatActivity() {
                             // Quality 100 keeps the full JPEG quality of the captured header.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                             fos.flush()
-                            fos.close()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -166,9 +166,7 @@ class Quick_read() : AppCompatActivity() {
         // With no stories there is nothing to show or act on.
         if (quick_list_ArrayList.isEmpty()) return
         getActionBarTitleText(quick_list_ArrayList.get(miPosition).cateid)
-        if (quick_list_ArrayList.size > 0) {
-            story_title = quick_list_ArrayList.get(miPosition).storyname
-        }
+        story_title = quick_list_ArrayList.get(miPosition).storyname
 
         // Sizes are read as raw pixels (COMPLEX_UNIT_PX) and are not scaled by density. The
         // defaults are 46 px for the content and 56 px for the title.
@@ -314,7 +312,6 @@ class Quick_read() : AppCompatActivity() {
                 FileOutputStream(imageFile).use { fileOutputStream ->
                     bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                     fileOutputStream.flush()
-                    fileOutputStream.close()
                 }
                 findViewById<ImageView>(R.id.image_intent).setDrawingCacheEnabled(false)
             } catch (e: java.lang.Exception) {

@@ -493,7 +493,6 @@ class Story : AppCompatActivity() {
                         // logged, and the path is still passed on.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
                         outputStream.flush()
-                        outputStream.close()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
